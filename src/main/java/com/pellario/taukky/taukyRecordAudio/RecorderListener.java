@@ -1,0 +1,7 @@
+package com.pellario.taukky.taukyRecordAudio;
+
+public interface RecorderListener {
+
+    void Updatevalues(double[] values);
+
+}
