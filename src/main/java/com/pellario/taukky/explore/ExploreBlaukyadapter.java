@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.model.BlaukyModelclass;
 import com.pellario.taukky.taukyregistration.ApplicationSettings;
@@ -142,7 +143,7 @@ public class ExploreBlaukyadapter extends BaseAdapter {
 	}
 
 	public class GetBlaukies extends AsyncTask<Integer, Integer, Integer> {
-		String fetchtaukies_url = "http://203.0.113.10/index.php/api/fetchClass/fetchBlauky/format/json";
+		String fetchtaukies_url = BuildConfig.SERVER + "/index.php/api/fetchClass/fetchBlauky/format/json";
 		JSONArray jarray;
 
 		@Override
@@ -189,7 +190,7 @@ public class ExploreBlaukyadapter extends BaseAdapter {
 							blaukymodel.add(new BlaukyModelclass(jobject
 									.getString("id"), jobject
 									.getString("users_id"),
-									"http://203.0.113.10" + jobject.getString("video"), jobject
+									BuildConfig.SERVER + jobject.getString("video"), jobject
 											.getString("url"),
 									jobject.getString("like_count"), jobject
 											.getString("comment_count"),
@@ -199,8 +200,8 @@ public class ExploreBlaukyadapter extends BaseAdapter {
 											.getString("view_count"),
 									jobject.getString("caption"),
 									jobject.getString("video_duration"),
-									"demo", "http://media-store.example"
-											+ jobject.getString("thumbnail_Blauky").substring(1), jobject
+									"demo", BuildConfig.SERVER
+											+ jobject.getString("thumbnail_Blauky"), jobject
 											.getString("created_date"),
 									jobject.getString("unique_url")));
 						} catch (Exception e) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.model.TaukiesModel;
 
@@ -125,7 +126,7 @@ public class ExploreTaukyAdapter extends BaseAdapter {
 		TextView durations,likecount;
 	}
 	public class GetTaukies extends AsyncTask<Integer, Integer, Integer> {
-		String fetchtaukies_url = "http://203.0.113.10/index.php/api/fetchClass/fetchTauky/format/json";
+		String fetchtaukies_url = BuildConfig.SERVER + "/index.php/api/fetchClass/fetchTauky/format/json";
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -165,8 +166,8 @@ public class ExploreTaukyAdapter extends BaseAdapter {
 					int jarray_length = jarray.length();
 					for(int i=0; i<jarray_length; i++){
 						JSONObject jobject = jarray.getJSONObject(i);				
-						taukies.add(new TaukiesModel(jobject.getString("id"), jobject.getString("users_id"),"http://media-store.example"+jobject.getString("thumb_small_url"),
-								jobject.getString("video_duration"), "http://203.0.113.20/"+jobject.getString("audio"), "http://media-store.example"+jobject.getString("image"), "http://media-store.example" +jobject.getString("video"), 
+						taukies.add(new TaukiesModel(jobject.getString("id"), jobject.getString("users_id"),BuildConfig.SERVER+jobject.getString("thumb_small_url"),
+								jobject.getString("video_duration"), BuildConfig.SERVER + "/"+jobject.getString("audio"), BuildConfig.SERVER+jobject.getString("image"), BuildConfig.SERVER +jobject.getString("video"), 
 								jobject.getString("created_date"), jobject.getString("nickname"), jobject.getString("profile_pic"), jobject.getString("like"), 
 								jobject.getString("like_count"), jobject.getString("comment_count"),jobject.getString("caption"),jobject.getString("unique_url")));
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.model.ProfileModel;
 import com.pellario.taukky.profile.ProfileApp;
@@ -114,13 +115,13 @@ public class PublicSearchAdapter extends BaseAdapter {
 		holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		model = (ProfileModel) getItem(position);
 		// Relative image paths are served from the app server
-		if(model.GetProfile_image().contains("https://graph.facebook.com/") || model.GetProfile_image().contains("http://203.0.113.10/"))
+		if(model.GetProfile_image().contains("https://graph.facebook.com/") || model.GetProfile_image().contains(BuildConfig.SERVER + "/"))
 			
 			loader.displayImage(model.GetProfile_image(),holder.imageView,option);
 			
 		else
 			
-			loader.displayImage("http://203.0.113.10" + model.GetProfile_image(),holder.imageView,option);
+			loader.displayImage(BuildConfig.SERVER + model.GetProfile_image(),holder.imageView,option);
 			holder.nickname.setText(model.GetProfile_Nickname());
 			holder.name.setText(model.GetProfileName());
 			holder.follow.setTag(model);
@@ -223,7 +224,7 @@ public class PublicSearchAdapter extends BaseAdapter {
 		protected JSONArray doInBackground(Integer... params) {
 			
 			DefaultHttpClient hc = new DefaultHttpClient();
-			HttpPost postMethod = new HttpPost("http://203.0.113.10/index.php/api/userClass/PublicTaukerSearch/format/json");
+			HttpPost postMethod = new HttpPost(BuildConfig.SERVER + "/index.php/api/userClass/PublicTaukerSearch/format/json");
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("keyword",search_value)); 
 			nameValuePairs.add(new BasicNameValuePair("me_user_id",me_user_id));

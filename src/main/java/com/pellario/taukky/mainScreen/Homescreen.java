@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.audiorecordfilter.TaukyRecord;
 import com.pellario.taukky.createblauky.CreateBlaukies;
@@ -332,7 +333,7 @@ public class Homescreen extends Activity implements View.OnClickListener{
 				try{
 					DefaultHttpClient hc=new DefaultHttpClient();  
 				ResponseHandler response=new BasicResponseHandler();  
-				HttpPost postMethod=new HttpPost("http://203.0.113.10/index.php/api/notificationClass/get_notification/format/json"); 
+				HttpPost postMethod=new HttpPost(BuildConfig.SERVER + "/index.php/api/notificationClass/get_notification/format/json"); 
 				
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				 nameValuePairs.add(new BasicNameValuePair("user_id",appsettings.getuserId()));

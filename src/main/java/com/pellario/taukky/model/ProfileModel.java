@@ -2,6 +2,8 @@ package com.pellario.taukky.model;
 
 import android.os.AsyncTask;
 
+import com.pellario.taukky.BuildConfig;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -103,7 +105,7 @@ public class ProfileModel {
             new BasicResponseHandler();
 
             HttpPost postMethod = new HttpPost(
-                    "http://203.0.113.59:82/php/tauky_services/codeigniter-restserver-master/index.php/api/followClass/setFollower/format/json");
+                    BuildConfig.SERVER + "/index.php/api/followClass/setFollower/format/json");
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 

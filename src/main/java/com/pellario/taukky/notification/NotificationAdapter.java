@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.model.NotificationModel;
 import com.pellario.taukky.profile.TaukyPrettyTimer;
@@ -101,10 +102,10 @@ public class NotificationAdapter extends BaseAdapter{
 		loader.displayImage(model.GetImage(), mholder.tauky_image, option);
 		if(model.GetProfile_PIC()!=null){
 			//Facebook pictures and full server URLs are used as they are; other paths are relative to the server.
-			if(model.GetProfile_PIC().contains("https://graph.facebook.com/")||model.GetProfile_PIC().contains("http://203.0.113.10/")){
+			if(model.GetProfile_PIC().contains("https://graph.facebook.com/")||model.GetProfile_PIC().contains(BuildConfig.SERVER + "/")){
 				loader.displayImage(model.GetProfile_PIC(), mholder.user_image, option);
 			}else{
-				loader.displayImage("http://203.0.113.10"+model.GetProfile_PIC(), mholder.user_image, option);
+				loader.displayImage(BuildConfig.SERVER+model.GetProfile_PIC(), mholder.user_image, option);
 			}
 		}
 		//html code
@@ -140,7 +141,7 @@ public class NotificationAdapter extends BaseAdapter{
 		protected JSONArray doInBackground(Integer... params) {
 			DefaultHttpClient hc= new DefaultHttpClient();
 			new BasicResponseHandler();
-			HttpPost postMethod = new HttpPost("http://203.0.113.10/index.php/api/notificationClass/get_notification/format/json");
+			HttpPost postMethod = new HttpPost(BuildConfig.SERVER + "/index.php/api/notificationClass/get_notification/format/json");
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("user_id", me_user_id));
 			try {
@@ -191,7 +192,7 @@ public class NotificationAdapter extends BaseAdapter{
 					try {
 						JSONObject jobject= result.getJSONArray(i).getJSONObject(0);
 						notification.add(new NotificationModel(""+jobject.getString("id"),
-								"http://203.0.113.10/"+jobject.getString("image"),
+								BuildConfig.SERVER + "/"+jobject.getString("image"),
 								""+jobject.getString("user_id"),
 								jobject.getString("nickname"),
 								jobject.getString("action"),

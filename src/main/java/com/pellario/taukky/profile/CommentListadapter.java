@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.model.CommentModel;
 
@@ -100,10 +101,10 @@ public class CommentListadapter extends BaseAdapter {
 		model = (CommentModel) getItem(position);
 		
 		// Relative picture paths are served from the app's own host
-		if (model.getProfilepicture().contains("https://graph.facebook.com/")	|| model.getProfilepicture().contains("http://203.0.113.10/")) {
+		if (model.getProfilepicture().contains("https://graph.facebook.com/")	|| model.getProfilepicture().contains(BuildConfig.SERVER + "/")) {
 			load.displayImage(model.getProfilepicture(), mholder.profile_image, option);
 		} else {
-			load.displayImage("http://203.0.113.10"+ model.getProfilepicture(), mholder.profile_image, option);
+			load.displayImage(BuildConfig.SERVER+ model.getProfilepicture(), mholder.profile_image, option);
 		}
 		mholder.nickname.setText(model.getNickname());
 		mholder.comments.setText(model.getComments());
@@ -135,7 +136,7 @@ public class CommentListadapter extends BaseAdapter {
 		@Override
 		protected JSONArray doInBackground(Integer... params) {
 			DefaultHttpClient hc = new DefaultHttpClient();
-			HttpPost postMethod = new HttpPost("http://203.0.113.10/index.php/api/commentClass/getComment/format/json");
+			HttpPost postMethod = new HttpPost(BuildConfig.SERVER + "/index.php/api/commentClass/getComment/format/json");
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair(type, tauky_id));
 			try {

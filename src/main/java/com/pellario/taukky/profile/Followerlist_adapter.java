@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.model.ProfileModel;
 import com.pellario.taukky.taukyregistration.ApplicationSettings;
@@ -122,10 +123,10 @@ public class Followerlist_adapter extends BaseAdapter {
 			count = start + 15;
 			new GetFollower().execute(1);
 		}
-		if (model.GetProfile_image().contains("https://graph.facebook.com/")|| model.GetProfile_image().contains("http://203.0.113.10/"))
+		if (model.GetProfile_image().contains("https://graph.facebook.com/")|| model.GetProfile_image().contains(BuildConfig.SERVER + "/"))
 			load.displayImage(model.GetProfile_image(), holder.imageView,option);
 		else
-			load.displayImage("http://203.0.113.10"+ model.GetProfile_image(), holder.imageView, option);
+			load.displayImage(BuildConfig.SERVER+ model.GetProfile_image(), holder.imageView, option);
 
 		holder.follow.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -166,7 +167,7 @@ public class Followerlist_adapter extends BaseAdapter {
 		@Override
 		protected JSONArray doInBackground(Integer... params) {
 			DefaultHttpClient hc = new DefaultHttpClient();
-			HttpPost postMethod = new HttpPost("http://203.0.113.10/index.php/api/followClass/getFollower/format/json");
+			HttpPost postMethod = new HttpPost(BuildConfig.SERVER + "/index.php/api/followClass/getFollower/format/json");
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("user_id", user_id));
 			nameValuePairs.add(new BasicNameValuePair("type", type));

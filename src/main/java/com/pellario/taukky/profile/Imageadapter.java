@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.model.TaukiesModel;
 
@@ -173,7 +174,7 @@ public class Imageadapter extends BaseAdapter {
 
 	public class GetTaukies extends AsyncTask<Integer, Integer, Integer> {
 
-		String fetchtaukies_url = "http://203.0.113.10/index.php/api/fetchClass/fetchTauky/format/json";
+		String fetchtaukies_url = BuildConfig.SERVER + "/index.php/api/fetchClass/fetchTauky/format/json";
 
 		@Override
 		protected void onPreExecute() {
@@ -226,13 +227,13 @@ public class Imageadapter extends BaseAdapter {
         			
         			// The server returns media paths relative to the media host, so the thumbnail,
         			// audio, image and video paths all get that prefix.
-        			String picture_thumb_url="http://media.example"+jobject.getString("thumb_small_url");
+        			String picture_thumb_url=BuildConfig.SERVER+jobject.getString("thumb_small_url");
         			String video_duration=jobject.getString("video_duration");
         			
-        			String audio_url="http://media.example"+jobject.getString("audio");
+        			String audio_url=BuildConfig.SERVER+jobject.getString("audio");
         			
-        			String picture_url="http://media.example"+jobject.getString("image");
-        			String video_url="http://media.example"+jobject.getString("video");
+        			String picture_url=BuildConfig.SERVER+jobject.getString("image");
+        			String video_url=BuildConfig.SERVER+jobject.getString("video");
         			
         			String created_date1=jobject.getString("created_date");
         			String nickname=jobject.getString("nickname");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.model.ProfileModel;
 
@@ -121,12 +122,12 @@ public class Likerlistadapter extends BaseAdapter {
 
 		// Relative image paths are served from the API host
 		if (model.GetProfile_image().contains("https://graph.facebook.com/")
-				|| model.GetProfile_image().contains("http://203.0.113.10/")) {
+				|| model.GetProfile_image().contains(BuildConfig.SERVER + "/")) {
 			loader.displayImage(model.GetProfile_image(), mholder.image,
 					options);
 		} else {
 
-			loader.displayImage("http://203.0.113.10" + model.GetProfile_image(),
+			loader.displayImage(BuildConfig.SERVER + model.GetProfile_image(),
 					mholder.image, options);
 		}
 
@@ -147,7 +148,7 @@ public class Likerlistadapter extends BaseAdapter {
 			DefaultHttpClient hc = new DefaultHttpClient();
 
 			HttpPost postMethod = new HttpPost(
-					"http://203.0.113.10/index.php/api/likeClass/fetchLike/format/json");
+					BuildConfig.SERVER + "/index.php/api/likeClass/fetchLike/format/json");
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair(type, tauky_id));

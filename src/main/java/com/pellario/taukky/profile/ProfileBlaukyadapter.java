@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.model.BlaukyModelclass;
 import com.pellario.taukky.taukyregistration.ApplicationSettings;
@@ -135,7 +136,7 @@ public class ProfileBlaukyadapter extends BaseAdapter{
 	}
 	
 	public class GetBlaukies extends AsyncTask<Integer, Integer, JSONArray>{
-		String fetchtaukies_url="http://203.0.113.10/index.php/api/fetchClass/fetchBlauky/format/json";
+		String fetchtaukies_url=BuildConfig.SERVER + "/index.php/api/fetchClass/fetchBlauky/format/json";
 	    JSONArray jarray;
 		@Override
 		protected void onPreExecute() {
@@ -199,7 +200,7 @@ public class ProfileBlaukyadapter extends BaseAdapter{
 		            	 blaukymodel.add(new BlaukyModelclass(
 		            		jobject.getString("id"),
 		          	    	jobject.getString("users_id"),
-		          	    	"http://media-bucket.example"+jobject.getString("video"),
+		          	    	BuildConfig.SERVER+jobject.getString("video"),
 		          	    	jobject.getString("url"),
 		          	    	jobject.getString("like_count"),
 		          	    	jobject.getString("comment_count"),
@@ -210,7 +211,7 @@ public class ProfileBlaukyadapter extends BaseAdapter{
 		          	    	jobject.getString("caption"),
 		          	    	jobject.getString("video_duration"),
 		          	    	"demo",
-		          	    	"http://media-bucket.example"+jobject.getString("thumbnail_Blauky"),
+		          	    	BuildConfig.SERVER+jobject.getString("thumbnail_Blauky"),
 		          	        jobject.getString("created_date"),
 		          	        jobject.getString("unique_url")
 	          	        ));

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.setting.ProfileSetting;
 import com.pellario.taukky.taukyregistration.ApplicationSettings;
@@ -260,7 +261,7 @@ public class ProfilePageone extends Fragment {
 			DefaultHttpClient hc = new DefaultHttpClient();
 			new BasicResponseHandler();
 			HttpPost postMethod = new HttpPost(
-					"http://203.0.113.10/index.php/api/fetchClass/fetchTauker/format/json");
+					BuildConfig.SERVER + "/index.php/api/fetchClass/fetchTauker/format/json");
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("user_id", ""+user_id));
@@ -326,10 +327,10 @@ public class ProfilePageone extends Fragment {
 
 					setting_pic = p_url;
 					// Relative picture paths are prefixed with the server address
-					if (p_url.contains("https://graph.facebook.com/") || p_url.contains("http://203.0.113.10/") ) {
+					if (p_url.contains("https://graph.facebook.com/") || p_url.contains(BuildConfig.SERVER + "/") ) {
 						Profile_url = result.getString("profile_pic");
 					} else if (p_url != null) {
-						Profile_url = "http://203.0.113.10"+result.getString("profile_pic");
+						Profile_url = BuildConfig.SERVER+result.getString("profile_pic");
 					}
 
 					try {

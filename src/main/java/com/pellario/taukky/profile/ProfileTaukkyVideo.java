@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemor
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.checkinternet.ConnectionDetector;
 import com.pellario.taukky.createblauky.CreateBlaukies;
@@ -240,13 +241,13 @@ public class ProfileTaukkyVideo extends Activity implements SurfaceHolder.Callba
         // Graph API URLs and URLs already carrying the server host are used as they are. Any other
         // value is taken as a server-relative path, so "/pics/a.jpg" becomes host + "/pics/a.jpg".
         if (model.GetProfile_Pic().contains("https://graph.facebook.com/")
-        		|| model.GetProfile_Pic().contains("http://203.0.113.10"))
+        		|| model.GetProfile_Pic().contains(BuildConfig.SERVER))
 		{
 		loader.displayImage(model.GetProfile_Pic(), profile_image, options);
 		}
 		else
 		{
-	    loader.displayImage("http://203.0.113.10"+model.GetProfile_Pic(), profile_image, options);
+	    loader.displayImage(BuildConfig.SERVER+model.GetProfile_Pic(), profile_image, options);
 		}
 
 	    captions.setText(""+model.GetCaption());

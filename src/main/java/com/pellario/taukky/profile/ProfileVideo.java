@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemor
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.checkinternet.ConnectionDetector;
 import com.pellario.taukky.createblauky.CreateBlaukies;
@@ -205,12 +206,12 @@ public class ProfileVideo extends Activity implements SurfaceHolder.Callback,OnC
 		  count_currentcomment=Integer.parseInt(model.GetCommentcount());
 		  // URLs on the listed hosts are used as they are. Anything else is treated as a server
 		  // path and given the host prefix.
-		  if(model.GetProfilePic().contains("https://graph.facebook.com/")||model.GetProfilePic().contains("http://203.0.113.10/")){
+		  if(model.GetProfilePic().contains("https://graph.facebook.com/")||model.GetProfilePic().contains(BuildConfig.SERVER + "/")){
 			  loader.displayImage(model.GetProfilePic(), profile_image, options);
 		  }
 		  else
 		  {
-			  loader.displayImage("http://203.0.113.10"+model.GetProfilePic(), profile_image, options);  
+			  loader.displayImage(BuildConfig.SERVER+model.GetProfilePic(), profile_image, options);  
 		  }
 		
 		  

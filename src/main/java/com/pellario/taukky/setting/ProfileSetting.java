@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.createblauky.CreateBlaukies;
 import com.pellario.taukky.explore.Explore;
@@ -183,10 +184,10 @@ public class ProfileSetting extends Activity {
 		statuss = getIntent().getStringExtra("status");
 		name = getIntent().getStringExtra("name");
 		// Relative paths are served by the app server
-		if ( picturepath.contains("https://graph.facebook.com/") || picturepath.contains("http://203.0.113.10/")) {
+		if ( picturepath.contains("https://graph.facebook.com/") || picturepath.contains(BuildConfig.SERVER + "/")) {
 			image_path = picturepath;
 		} else {
-			image_path = "http://203.0.113.10" + picturepath;
+			image_path = BuildConfig.SERVER + picturepath;
 		}
 
 		options = new DisplayImageOptions.Builder()
@@ -673,14 +674,14 @@ public class ProfileSetting extends Activity {
 		protected Integer doInBackground(Integer... params) {
 			DefaultHttpClient hc = new DefaultHttpClient();
 			HttpPost postMethod = new HttpPost(
-					"http://203.0.113.10/index.php/api/userClass/updateUserInfo/format/json");
+					BuildConfig.SERVER + "/index.php/api/userClass/updateUserInfo/format/json");
 			MultipartEntity entity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE);
 			File picture_path;
 			String user_id = appsettings.getuserId();
 			try {
 				// Remote pictures are sent as their URL, local ones are uploaded
-				if (picturepath.contains("https://graph.facebook.com/") || picturepath.contains("http://203.0.113.10/") || picturepath.contains("/uploads/ProfilePics/Mobile/")) 
+				if (picturepath.contains("https://graph.facebook.com/") || picturepath.contains(BuildConfig.SERVER + "/") || picturepath.contains("/uploads/ProfilePics/Mobile/")) 
 				{
 					entity.addPart("profilePic", new StringBody(image_path));
 				} 
@@ -753,7 +754,7 @@ public class ProfileSetting extends Activity {
 
 			DefaultHttpClient hc = new DefaultHttpClient();
 			HttpPost postMethod = new HttpPost(
-					"http://203.0.113.10/index.php/api/userClass/updateUserInfo/format/json");
+					BuildConfig.SERVER + "/index.php/api/userClass/updateUserInfo/format/json");
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("user_id", appsettings
 					.getuserId()));

@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.checkinternet.ConnectionDetector;
 import com.pellario.taukky.database.Taukydatabase;
@@ -578,7 +579,7 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 			HttpClient htpclnt = new DefaultHttpClient();
 
 			HttpPost hpost = new HttpPost(
-					"http://203.0.113.10/index.php/api/uploadClass/uploadBlauky/format/json");
+					BuildConfig.SERVER + "/index.php/api/uploadClass/uploadBlauky/format/json");
 
 			try {
 				MultipartEntity entity = new MultipartEntity(
@@ -696,7 +697,7 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 					unique_blauky_url = jobject.getString("unique_url");
 					blauky_ids = jobject.getString("blauky_id");
 					bleky_img_url = jobject.getString("thumbnail_Blauky");
-					server_tumb_url = "http://203.0.113.10" + jobject.getString("thumbnail_Blauky");
+					server_tumb_url = BuildConfig.SERVER + jobject.getString("thumbnail_Blauky");
 
 				}
 				database.UpdateBlauky_server_info("" + blauky_id, blauky_ids,
@@ -706,7 +707,7 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 				model.setUpload_status(1);
 				model.setTaukyUnique_url(tauky_id);
 				blauky_unique_url = unique_blauky_url;
-				blauky_img_url = "http://203.0.113.10/" + bleky_img_url;
+				blauky_img_url = BuildConfig.SERVER + "/" + bleky_img_url;
 				model.setServer_imgurl(blauky_img_url);
 				// for facebook sharing
 				blaukky_unique_url = unique_blauky_url;

@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.checkinternet.ConnectionDetector;
 import com.pellario.taukky.database.Taukydatabase;
@@ -514,7 +515,7 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			HttpClient htpclnt=new DefaultHttpClient();
-			HttpPost hpost=new HttpPost("http://203.0.113.10/index.php/api/uploadClass/uploadTauky/format/json");
+			HttpPost hpost=new HttpPost(BuildConfig.SERVER + "/index.php/api/uploadClass/uploadTauky/format/json");
 			try {
 				MultipartEntity entity=new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 				File f=new File(model.GetImagePath());
@@ -589,7 +590,7 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			tauky_img_url="http://203.0.113.10/"+image_url;
+			tauky_img_url=BuildConfig.SERVER + "/"+image_url;
 			Toast.makeText(getActivity(), "Tauky Successfully uploaded..", 1000).show();
 			database.UpdateTauky_server_info(model.GetTaukyID(), server_tauky_id, unique_tauky_url,tauky_img_url, 1);
 			model.setUpload_status(1);
@@ -833,7 +834,7 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 		protected Integer doInBackground(Integer... params) {
 			DefaultHttpClient hc=new DefaultHttpClient();
 			new BasicResponseHandler();
-			HttpPost postMethod=new HttpPost("http://203.0.113.10/index.php/api/uploadClass/uploadTauky/format/json");
+			HttpPost postMethod=new HttpPost(BuildConfig.SERVER + "/index.php/api/uploadClass/uploadTauky/format/json");
 			List<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("server_id",model.GetServer_ID()));
 			nameValuePairs.add(new BasicNameValuePair("user_id",appsettings.getuserId()));

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.checkinternet.ConnectionDetector;
 import com.pellario.taukky.explore.Explore;
@@ -229,7 +230,7 @@ public class Login_taukky extends Fragment{
 			
 			DefaultHttpClient hc = new DefaultHttpClient();
 			new BasicResponseHandler();
-			HttpPost postMethod = new HttpPost("http://203.0.113.10/index.php/api/userClass/fetchUser/format/json");
+			HttpPost postMethod = new HttpPost(BuildConfig.SERVER + "/index.php/api/userClass/fetchUser/format/json");
 			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("username",usernickname.getText().toString()));
@@ -326,7 +327,7 @@ public class Login_taukky extends Fragment{
 		protected Integer doInBackground(Integer... params) {
 			DefaultHttpClient hc = new DefaultHttpClient();
 			new BasicResponseHandler();
-			HttpPost postMethod = new HttpPost("http://203.0.113.10/index.php/api/userClass/registerFBUser/format/json");
+			HttpPost postMethod = new HttpPost(BuildConfig.SERVER + "/index.php/api/userClass/registerFBUser/format/json");
 			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("email",fbemailid));

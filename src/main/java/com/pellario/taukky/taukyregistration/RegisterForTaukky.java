@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.checkinternet.ConnectionDetector;
 import com.pellario.taukky.explore.Explore;
@@ -562,7 +563,7 @@ private SimpleFacebook.OnProfileRequestListener profilelistner = new SimpleFaceb
 
 			DefaultHttpClient hc = new DefaultHttpClient();
 			new BasicResponseHandler();
-			HttpPost postMethod = new HttpPost("http://203.0.113.10/index.php/api/userClass/registerNewUser/format/json");
+			HttpPost postMethod = new HttpPost(BuildConfig.SERVER + "/index.php/api/userClass/registerNewUser/format/json");
 			 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(6);
 			 nameValuePairs.add(new BasicNameValuePair("fname",user_fname));
 			nameValuePairs.add(new BasicNameValuePair("nickname", user_nickname));

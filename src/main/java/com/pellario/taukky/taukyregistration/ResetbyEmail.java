@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.checkinternet.ConnectionDetector;
 
@@ -83,7 +84,7 @@ public class ResetbyEmail extends Fragment {
 	
 	public class ResetPassword extends AsyncTask<Integer, Integer, Integer>
 	{
-		String pwdreset_url = "http://203.0.113.10/index.php/api/userClass/forgetPassword/format/json";
+		String pwdreset_url = BuildConfig.SERVER + "/index.php/api/userClass/forgetPassword/format/json";
 		String serverresponse,email;
 		ProgressDialog prgdlog;
 		

@@ -1,0 +1,83 @@
+package com.pellario.taukky;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.net.BindException;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import taukkyserver.TaukkyServer;
+
+/** What the tests and the start share: the replacement server, mounted storage, and waiting on the app's threads. */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Starts the replacement server once per JVM on the port of the taukky.server setting. */
+	public static synchronized void startServer() {
+		if (System.getProperties().containsKey("taukky.server.running")) {
+			return;
+		}
+		int port = URI.create(BuildConfig.SERVER).getPort();
+		File files = new File(System.getProperty("java.io.tmpdir"), "taukky-server-" + port);
+		try {
+			TaukkyServer.start(port, files);
+		} catch (Exception e) {
+			if (!(e instanceof BindException || e.getCause() instanceof BindException)) {
+				throw new IllegalStateException(e);
+			}
+		}
+		System.getProperties().put("taukky.server.running", "yes");
+	}
+
+	/** Gives the host what a device has: mounted external storage and a signed app package. */
+	public static void device() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature(new byte[] { 1, 2, 3 }) };
+	}
+
+	/** Runs the main looper and lets the app's background threads work until the condition holds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Creates the Activity that the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T startedActivity(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+			fail("expected " + expected.getSimpleName() + " to start, got " + intent);
+		}
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+}
