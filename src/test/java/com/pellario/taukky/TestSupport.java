@@ -10,14 +10,23 @@ import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.pellario.taukky.taukyregistration.ApplicationSettings;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.net.BindException;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import taukkyserver.TaukkyServer;
 
@@ -44,9 +53,10 @@ public final class TestSupport {
 		System.getProperties().put("taukky.server.running", "yes");
 	}
 
-	/** Gives the host what a device has: mounted external storage and a signed app package. */
+	/** Gives the host what a device has: mounted external storage, a signed app package, media that plays 3 seconds. */
 	public static void device() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature(new byte[] { 1, 2, 3 }) };
@@ -69,6 +79,33 @@ public final class TestSupport {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Posts a form to the replacement server, e.g. post("userClass/fetchUser", "username", "ann"), and returns the body. */
+	public static String post(String api, String... fields) throws IOException {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
+					.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(BuildConfig.SERVER + "/index.php/api/" + api
+				+ "/format/json").openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), "ISO-8859-1");
+		}
+	}
+
+	/** Registers a new user on the server under a fresh nickname starting with the given one and signs the app in as it. */
+	public static String signIn(String nickname) throws Exception {
+		nickname = nickname + System.nanoTime();
+		JSONObject user = new JSONObject(post("userClass/registerNewUser", "fname", nickname + " Name", "nickname",
+				nickname, "email", nickname + "@example.com", "password", "secret"));
+		ApplicationSettings settings = new ApplicationSettings(RuntimeEnvironment.getApplication());
+		settings.InsertSettings(user.getString("user_id"), nickname + "@example.com", "0");
+		settings.insertNickname(nickname);
+		return user.getString("user_id");
 	}
 
 	/** Creates the Activity that the given one started last, as the system would. */
