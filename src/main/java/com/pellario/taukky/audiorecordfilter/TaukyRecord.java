@@ -128,8 +128,8 @@ public class TaukyRecord extends Activity implements RecorderListener, Musicplay
 	Taukyrecorder taukyrecorder = null;
 	
 	/**
-	 * Static, so the tune panel state (1 hidden, 2 shown) is shared by every instance and outlives
-	 * this activity being finished.
+	 * Static, so the tune panel state (1 hidden, 2 shown) is shared by every instance; onCreate
+	 * resets it to 1.
 	 */
 	public static int flag = 1;
 
@@ -266,8 +266,9 @@ public static Animation tune_up = null;
 		recording_time = getIntent().getIntExtra("recording time", 0);		
 
 		// Cleared on entry so playback and saving use only a recording made after this screen
-		// opened.
+		// opened, and the tune panel starts closed.
 		Taukyrecorder.final_sound_path = null;
+		flag = 1;
 		appsettings = new ApplicationSettings(TaukyRecord.this);
 
 		// context

@@ -154,9 +154,7 @@ public class TuneAdapter extends BaseAdapter {
 		protected Integer doInBackground(Integer... params) {
 			File   myDir = new File(Environment.getExternalStorageDirectory()+"/Taukky/Tunes");
 			if (!myDir.exists()) {
-				// mkdir creates only the last level. If Taukky is absent, the directory is not
-				// made and opening the file below fails into the catch.
-				myDir.mkdir();
+				myDir.mkdirs();
 			}
 			try {
 				

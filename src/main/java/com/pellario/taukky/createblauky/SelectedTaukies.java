@@ -347,9 +347,7 @@ public class SelectedTaukies extends Fragment implements Mylistner,TaukyImagecha
 				GettheFiletoWrite();
 				save_blaukyTothefolder(blaukythumbnails_file_name,merge_image_byte_array);
 				
-				database.Insertblauky(caption, blaukythumbnails_file_name,time_blauky, blauky_duration);
-				// The new blauky's id is taken to be the blauky count after the insert.
-				int blauky_id = database.getcountblauky();
+				int blauky_id = (int) database.Insertblauky(caption, blaukythumbnails_file_name,time_blauky, blauky_duration);
 				database.InsertBalukyTauky(taukyids, blauky_id);
 				database.UpdateTauky_BREF(taukyids);
 				Toast.makeText(getActivity(), "Blauky Saved Successfully", Toast.LENGTH_SHORT).show();

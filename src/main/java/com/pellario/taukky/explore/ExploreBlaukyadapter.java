@@ -129,8 +129,8 @@ public class ExploreBlaukyadapter extends BaseAdapter {
 				options);
 		mholder.tumbnail_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		// Last row shown: load the next page
-		if (position == getCount() - 1 && finish_flag == false) {
-			start = position;
+		if (position == getCount() - 1 && finish_flag == false && start != position + 1) {
+			start = position + 1;
 			count = start + 15;
 			new GetBlaukies().execute(1);
 		}

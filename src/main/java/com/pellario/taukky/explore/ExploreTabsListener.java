@@ -24,6 +24,9 @@ public class ExploreTabsListener implements ActionBar.TabListener {
 
 	@Override
 	public void onTabSelected(Tab tab, FragmentTransaction ft) {
+		// A tab leaves the search or invite screen, so back and the title are those of Explore again.
+		((Explore) Explore.mcontext).setBacknav_stack("EXPLORE");
+		((Explore) Explore.mcontext).settheactionbartitle("EXPLORE");
 		ft.replace(R.id.explore_fragment_container, fragment);
 	}
 

@@ -114,8 +114,8 @@ public class ExploreTaukyAdapter extends BaseAdapter {
 		}
 		holder.durations.setText(desiredDateString1);
 		// Last cell shown: load the next page
-		if(position == getCount()-1 && finish_flag==false){
-			start = position;
+		if(position == getCount()-1 && finish_flag==false && start != position + 1){
+			start = position + 1;
 			endcount = start + 15;			
 			new GetTaukies().execute(1);
 		}	

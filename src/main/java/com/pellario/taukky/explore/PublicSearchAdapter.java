@@ -138,7 +138,7 @@ public class PublicSearchAdapter extends BaseAdapter {
 			}
 			
 			
-			if(me_user_id.contains(model.Getfollower_id()))
+			if(me_user_id.equals(model.Getfollower_id()))
 				holder.follow.setVisibility(View.GONE);
 			else
 				holder.follow.setVisibility(View.VISIBLE);

@@ -22,8 +22,8 @@ import com.pellario.taukky.model.FbModel;
 import java.util.ArrayList;
 
 /**
- * Row count, name, picture and the stored friend id come from filter_list_data. The checked state
- * is read from and written to list, the list passed to the constructor.
+ * Row count, name and picture come from filter_list_data. Each checkbox's tag is its friend's
+ * position in list, the list passed to the constructor, where the checked state is kept.
  */
 public class CustomListAdapter extends BaseAdapter implements  Filterable{
 	private static final String TAG="CustomListAdapter";
@@ -112,7 +112,7 @@ public class CustomListAdapter extends BaseAdapter implements  Filterable{
 						// run before any checkbox changes.
 						mlistner.UpdateUi(friend_counter);
 						selected_friend_pos.add(getposition);
-						selected_friend_uid.add(filter_list_data.get(getposition).getFriend_id());
+						selected_friend_uid.add(list.get(getposition).getFriend_id());
 							
 						}
 					}
@@ -142,8 +142,8 @@ public class CustomListAdapter extends BaseAdapter implements  Filterable{
 			}
 		// The tag must be set before setChecked, because setChecked can fire the listener, which
 		// reads the position from this tag.
-		viewholder.fb_checkbox.setTag(position); 
-		viewholder.fb_checkbox.setChecked(list.get(position).isSelected());
+		viewholder.fb_checkbox.setTag(list.indexOf(filter_list_data.get(position))); 
+		viewholder.fb_checkbox.setChecked(filter_list_data.get(position).isSelected());
 		viewholder.fb_friend_name.setText(filter_list_data.get(position).getName());
 		viewholder.fb_friend_name.setTag(filter_list_data.get(position));
 		viewholder.fb_friend_pic.setTag(filter_list_data.get(position));
@@ -201,9 +201,8 @@ public class CustomListAdapter extends BaseAdapter implements  Filterable{
 									
 						 {
 							   
-							 // Matches are new FbModel objects with selected false, so they do not
-							 // share selection flags with the originals.
-							 filterresultdata.add(new FbModel(original_list_data.get(i).getName(),original_list_data.get(i).getPic_url(),original_list_data.get(i).getFriend_id(),false));
+							 // Matches are the original FbModel objects, so they keep their selection.
+							 filterresultdata.add(original_list_data.get(i));
 							}
 					}
 					  results.values=filterresultdata;

@@ -50,7 +50,6 @@ public class ProfileModel {
     public void SetFollowing(String following, String user_id) {
         me_following = following;
         this.user_id = user_id;
-        new FollowUnfollowUser().execute(1);
     }
 
     public void setComments(String comment) {

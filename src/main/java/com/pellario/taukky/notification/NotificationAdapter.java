@@ -98,6 +98,8 @@ public class NotificationAdapter extends BaseAdapter{
 		model= (NotificationModel)getItem(position);
 		if(model.GetNotification_readflag()==0){
 			mholder.notify_layout.setBackgroundColor(Color.parseColor("#A9D0F5"));
+		}else{
+			mholder.notify_layout.setBackgroundColor(Color.TRANSPARENT);
 		}
 		loader.displayImage(model.GetImage(), mholder.tauky_image, option);
 		if(model.GetProfile_PIC()!=null){

@@ -118,7 +118,7 @@ public class Followerlist_adapter extends BaseAdapter {
 			holder.follow.setText("follow");
 		}
 		// Reaching the last row loads the next page
-		if (position == getCount() - 1 && !finish_flag) {
+		if (position == getCount() - 1 && !finish_flag && start != position + 1) {
 			start = position + 1;
 			count = start + 15;
 			new GetFollower().execute(1);

@@ -61,8 +61,7 @@ public class Imageadapter extends BaseAdapter {
 	Boolean finish_flag = false;
 	/**
 	 * appvisit is still 0 when the constructor checks it, so every new adapter starts the first
-	 * fetch. firstflag makes the first completed fetch skip notifyDataSetChanged; every later
-	 * fetch calls it.
+	 * fetch. firstflag is 2 once a fetch has completed.
 	 */
 	int firstflag = 1, appvisit = 0;
 
@@ -154,7 +153,7 @@ public class Imageadapter extends BaseAdapter {
 		holder.durations.setText(desiredDateString1);
 		
 		// Reached the last item: load the next page
-		if (position == getCount() - 1 && !finish_flag) {
+		if (position == getCount() - 1 && !finish_flag && start != position + 1) {
 
 			// The next page starts right after the last row shown.
 			start = position + 1;
@@ -273,12 +272,7 @@ public class Imageadapter extends BaseAdapter {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			ProfileTaukies.loading_progres.setVisibility(View.GONE);
-			// Only the first completed load skips the change notification.
-			if (firstflag == 1) {
-				
-			} else {
-				notifyDataSetChanged();
-			}
+			notifyDataSetChanged();
 			firstflag = 2;
 			
 		}

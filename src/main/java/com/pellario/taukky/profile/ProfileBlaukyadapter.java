@@ -125,7 +125,7 @@ public class ProfileBlaukyadapter extends BaseAdapter{
 		loader.displayImage(model.GetblaukyTumbUrl(),mholder.tumbnail_image,options);
 		mholder.tumbnail_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		// Reaching the last row loads the next page
-		if(position==getCount()-1){
+		if(position==getCount()-1 && start!=position+1){
 			if(!finish_flag){
 			    start=position+1;
 			    count=start+15;
@@ -227,13 +227,7 @@ public class ProfileBlaukyadapter extends BaseAdapter{
 				finish_flag=true;
 			}
 			
-			if(firstflag==1){
-				
-			}
-
-			else{
-				notifyDataSetChanged();
-			}
+			notifyDataSetChanged();
 			firstflag=2;
     	    ProfileBlaukies.blauky_feeding.setVisibility(View.GONE);
 		}

@@ -385,7 +385,7 @@ public class ProfilePageone extends Fragment {
 					name.setText(names);
 
 
-					if(nick_name != null){
+					if(nick_name != null && user_id.equalsIgnoreCase(me_user_id)){
 						
 						appsettings.insertNickname(nick_name);}
 

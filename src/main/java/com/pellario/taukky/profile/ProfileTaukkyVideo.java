@@ -38,6 +38,7 @@ import com.pellario.taukky.checkinternet.ConnectionDetector;
 import com.pellario.taukky.createblauky.CreateBlaukies;
 import com.pellario.taukky.explore.Explore;
 import com.pellario.taukky.model.TaukiesModel;
+import com.pellario.taukky.notification.TaukkyNotification;
 import com.pellario.taukky.taukkyblaukky.MyTaukyBlaukyAction;
 import com.pellario.taukky.taukkynewcamera.TaukyCamera;
 import com.pellario.taukky.taukyregistration.ApplicationSettings;
@@ -194,7 +195,6 @@ public class ProfileTaukkyVideo extends Activity implements SurfaceHolder.Callba
 		
     	handler= new Handler();
 		update= new UpdatesUI();
-		handler.post(update);
 		
 		
 		
@@ -370,7 +370,7 @@ public class ProfileTaukkyVideo extends Activity implements SurfaceHolder.Callba
 			
 			@Override
 			public void onClick(View v) {
-	            Intent profileintent= new Intent(mcontext, ProfileApp.class);
+	            Intent profileintent= new Intent(mcontext, TaukkyNotification.class);
 				profileintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    startActivity(profileintent);
 			    finish();
@@ -512,11 +512,10 @@ public class ProfileTaukkyVideo extends Activity implements SurfaceHolder.Callba
 					progress.setProgress(GetProgress());
 				}
 			});
-			// The runnable reposts itself with no delay, so the progress bar is refreshed on every
-			// pass of the main looper for as long as the activity lives. The class extends Thread,
-			// but it is never started; its run() only executes on the handler's thread through
-			// post().
-			handler.postDelayed(update, 0);
+			// The runnable reposts itself every 100 ms until the screen pauses. The class extends
+			// Thread, but it is never started; its run() only executes on the handler's thread
+			// through post().
+			handler.postDelayed(update, 100);
 			
 		}
 	}
@@ -830,6 +829,13 @@ public class ProfileTaukkyVideo extends Activity implements SurfaceHolder.Callba
 	    protected void onResume() {
 	    	super.onResume();
 	    	mfacebook= SimpleFacebook.getInstance(this);
+	    	handler.post(update);
+	    }
+
+	 @Override
+	    protected void onPause() {
+	    	super.onPause();
+	    	handler.removeCallbacks(update);
 	    }
 
 		@Override

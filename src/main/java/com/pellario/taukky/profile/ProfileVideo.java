@@ -38,6 +38,7 @@ import com.pellario.taukky.checkinternet.ConnectionDetector;
 import com.pellario.taukky.createblauky.CreateBlaukies;
 import com.pellario.taukky.explore.Explore;
 import com.pellario.taukky.model.BlaukyModelclass;
+import com.pellario.taukky.notification.TaukkyNotification;
 import com.pellario.taukky.taukkyblaukky.MyTaukyBlaukyAction;
 import com.pellario.taukky.taukkynewcamera.TaukyCamera;
 import com.pellario.taukky.taukyregistration.ApplicationSettings;
@@ -171,9 +172,6 @@ public class ProfileVideo extends Activity implements SurfaceHolder.Callback,OnC
 		  player=new MediaPlayer();
 		  handler=new Handler();
 		  update=new UpdatesUI();
-		  // Starts the progress loop before the player is prepared. Until playback starts,
-		  // GetProgress keeps the bar at 0.
-		  handler.post(update);
 		  sharefb=(ImageButton)findViewById(R.id.fb_share);
 		  mPreview=(SurfaceView)findViewById(R.id.video_surface);
 		  like_button=(ImageButton)findViewById(R.id.profile_tauky_like);
@@ -343,7 +341,7 @@ public class ProfileVideo extends Activity implements SurfaceHolder.Callback,OnC
 				
 				@Override
 				public void onClick(View arg0) {
-					Intent profileintent=new Intent(mcontext,ProfileApp.class);
+					Intent profileintent=new Intent(mcontext,TaukkyNotification.class);
 					profileintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(profileintent);
 					finish();
@@ -354,11 +352,10 @@ public class ProfileVideo extends Activity implements SurfaceHolder.Callback,OnC
 				
 				@Override
 				public void onClick(View arg0) {
-					
-					actionbar_title_text.setText("BLAUKKY PREVIEW");
-			        	 homepanel.setVisibility(View.INVISIBLE);
-			         	 homepanel.startAnimation(animfadeout);
-			        	 slide_panel=1;
+					Intent profileintent=new Intent(mcontext,ProfileApp.class);
+					profileintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(profileintent);
+					finish();
 				}
 			});
 
@@ -492,7 +489,7 @@ public class ProfileVideo extends Activity implements SurfaceHolder.Callback,OnC
 			Toast.makeText(mcontext, "NO INTERNET CONNECTION", Toast.LENGTH_LONG).show();
 			}
 			// The icon switches to its checked state whether or not the share goes ahead.
-			sharetoFB.setImageResource(R.drawable.facebook_share_checked);
+			sharefb.setImageResource(R.drawable.facebook_share_checked);
 			
 			break;
 		case R.id.profile_tauky_like:
@@ -680,11 +677,11 @@ public class ProfileVideo extends Activity implements SurfaceHolder.Callback,OnC
 		    					progress.setProgress(GetProgress());
 						}
 					});
-		    		// Posting itself with zero delay keeps this loop running on the main thread
-		    		// for as long as the handler lives. The Thread is never started, so run()
+		    		// Posting itself every 100 ms keeps this loop running on the main thread
+		    		// until the screen pauses. The Thread is never started, so run()
 		    		// executes only through the handler. Each pass queues one more progress
 		    		// update.
-		    		handler.postDelayed(update, 0);
+		    		handler.postDelayed(update, 100);
 		    	}
 		    }
 	
@@ -787,6 +784,16 @@ public class ProfileVideo extends Activity implements SurfaceHolder.Callback,OnC
 		{
 			super.onResume();
 	        mfacebook=SimpleFacebook.getInstance(this);
+	        // Starts the progress loop, also before the player is prepared. Until playback starts,
+	        // GetProgress keeps the bar at 0.
+	        handler.post(update);
+		}
+
+	    @Override
+		protected void onPause()
+		{
+			super.onPause();
+			handler.removeCallbacks(update);
 		}
 	    
 	    @Override

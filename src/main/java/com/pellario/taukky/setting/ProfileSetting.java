@@ -592,6 +592,7 @@ public class ProfileSetting extends Activity {
 		public void onComplete(Profile response) {
 			image_path = "https://graph.facebook.com/"
 					+ response.getId() + "/picture?width=200&height=200";
+			picturepath = image_path;
 			displayimage(image_path);
 		}
 	};
@@ -687,7 +688,7 @@ public class ProfileSetting extends Activity {
 				} 
 				else
 				{
-					if (picturepath != null) {
+					if (picturepath != null && picturepath.length() > 0) {
 						picture_path = new File(picturepath);
 						entity.addPart("profilePic", new FileBody(picture_path));
 					}

@@ -146,7 +146,6 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 		player.registerListener(this);
 		update = new UpdatesUI();
 		handler = new Handler();
-		handler.post(update);
 		appsettings = new ApplicationSettings(getActivity());
 		layout_anim_slide_down = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.animation_slide_down);
@@ -292,6 +291,8 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 							Intent intent = new Intent(getActivity(),
 									Taukylogin.class);
 							intent.putExtra("class_name", "MyTaukyBlaukyAction");
+							appsettings.LoginNavigationSetting(2);
+							appsettings.MygallerypressItem(blauky_id);
 							startActivity(intent);
 						}
 					}
@@ -385,6 +386,7 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 				}
 			} else {
 				Intent intent = new Intent(getActivity(), Taukylogin.class);
+				intent.putExtra("class_name", "MyTaukyBlaukyAction");
 				startActivity(intent);
 				appsettings.LoginNavigationSetting(2);
 				appsettings.MygallerypressItem(blauky_id);
@@ -461,7 +463,7 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 	@Override
 	public void onPause() {
 		super.onPause();
-		handler.removeCallbacks(null);
+		handler.removeCallbacks(update);
 		if (player.isplaying()) {
 			player.stop();
 		}
@@ -561,7 +563,7 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 					music_progress.setProgress((int) current_duraion);
 				}
 			});
-			handler.postDelayed(update, 0);
+			handler.postDelayed(update, 100);
 		}
 	}
 
@@ -679,7 +681,7 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 				int tauky_lenth = blaukies.size();
 
 				Toast.makeText(getActivity(), "Blaukky Uploaded Successfully",
-						0);
+						0).show();
 				for (int i = 0; i < jarray_length - 1; i++) {
 					jobject = jarray.getJSONObject(i);
 					tauky_id = jobject.getString("unique_url");
@@ -711,7 +713,7 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 				model.setServer_imgurl(blauky_img_url);
 				// for facebook sharing
 				blaukky_unique_url = unique_blauky_url;
-				Toast.makeText(getActivity(), "Blaukky uploaded", 0);
+				Toast.makeText(getActivity(), "Blaukky uploaded", 0).show();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -751,6 +753,8 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 					Intent intent = new Intent(getActivity(),
 							Taukylogin.class);
 					intent.putExtra("class_name", "MyTaukyBlaukyAction");
+					appsettings.LoginNavigationSetting(2);
+					appsettings.MygallerypressItem(blauky_id);
 					startActivity(intent);
 				}
 
@@ -826,6 +830,7 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 	public void onResume() {
 		super.onResume();
 		mfacebook = SimpleFacebook.getInstance(getActivity());
+		handler.post(update);
 	}
 	
 	@Override

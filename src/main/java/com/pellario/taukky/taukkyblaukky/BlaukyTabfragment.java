@@ -88,22 +88,22 @@ public class BlaukyTabfragment extends Fragment {
 			}
 		});
 
-		// Opens the first stored blauky directly in the preview
+		// Opens the blauky pressed before the login directly in the preview
 		if (MyTaukyBlaukyAction.where == 1 && appsettings.GetLoginNavigation() == 2) {
 			// Runs only when where == 1 and the login navigation value is 2. At least one blauky
-			// must be stored, because get(0) throws on an empty list. After the reverse, index 0
-			// is the last row read from the cursor.
+			// must be stored, because get(0) throws on an empty list. The model is the one whose
+			// id the settings' gallery value holds.
 			GetBlaukyData();
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			BlaukyPreview blaukyPreview = new BlaukyPreview();
 			LocalBlaukyModel model = blaukies.get(0);
+			for (LocalBlaukyModel pressed : blaukies) if (Integer.parseInt(pressed.GetBlaukyID()) == appsettings.GetGalleryPress()) model = pressed;
 			((MyTaukyBlaukyAction) getActivity()).update_actionbar_text("BLAUKKY");
 			((MyTaukyBlaukyAction) getActivity()).setBacknav_stack("BlaukkyPreview");
 			Bundle bundle = new Bundle();
-			// On this path the id comes from the settings' gallery value, not from the model, and
-			// no unique_url is passed.
 			bundle.putInt("blauky_id",appsettings.GetGalleryPress());
+			bundle.putString("unique_url", model.GetBlaukky_Unique_Url());
 			bundle.putInt("upload_flag", 1);
 			bundle.putString("tumbnail", model.Gettumb_image());
 			bundle.putString("caption", model.GetCaption());

@@ -133,7 +133,6 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 		update=new UpdatesUI();
 		tauky_id=getArguments().getInt("taukyid");
 		upload_flag=getArguments().getInt("upload_flag");
-		handler.post(update);
 		layout_anim_slide_down=AnimationUtils.loadAnimation(getActivity(), R.anim.animation_slide_down);
 		layout_anim_slide_up=AnimationUtils.loadAnimation(getActivity(), R.anim.animation_slide_up);
 		movebackdialog=new AlertDialog.Builder(getActivity());
@@ -338,6 +337,8 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 			{
 				Intent intent=new Intent(getActivity(), Taukylogin.class);
 				intent.putExtra("class_name", "MyTaukyBlaukyAction");
+				appsettings.LoginNavigationSetting(1);
+				appsettings.MygallerypressItem(tauky_id);
 				startActivity(intent);
 			}
 		}
@@ -502,7 +503,7 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 				
 			});
 			
-			handler.postDelayed(update, 0);
+			handler.postDelayed(update, 100);
 		}
 		
 	}
@@ -610,7 +611,7 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 	@Override
 	public void onPause() {
 		super.onPause();
-		handler.removeCallbacks(null);
+		handler.removeCallbacks(update);
 		if(player.isplaying())
 			player.stop();
 		load.getDiscCache().clear();
@@ -712,6 +713,8 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 					{
 						Intent intent=new Intent(getActivity(), Taukylogin.class);
 						intent.putExtra("class_name", "MyTaukyBlaukyAction");
+						appsettings.LoginNavigationSetting(1);
+						appsettings.MygallerypressItem(tauky_id);
 						facebook_post=true;
 						startActivity(intent);
 					}
@@ -879,6 +882,7 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 	{
 		super.onResume();
 		mfacebook=SimpleFacebook.getInstance(getActivity());
+		handler.post(update);
 	}
 	
 	

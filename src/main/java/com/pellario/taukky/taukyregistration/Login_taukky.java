@@ -283,6 +283,11 @@ public class Login_taukky extends Fragment{
 						intent.putExtra("fromlogin", 1);
 						getActivity().startActivity(intent);
 						((Taukylogin)getActivity()).finishactivity();
+					}else if(appsettings.GetLoginNavigation() == 2 && login_class_name.equalsIgnoreCase(MyTaukyBlaukyAction.class.getSimpleName())){
+						Intent intent = new Intent(getActivity(), MyTaukyBlaukyAction.class);
+						intent.putExtra("fromlogin", 1);
+						getActivity().startActivity(intent);
+						((Taukylogin)getActivity()).finishactivity();
 					}else if(appsettings.GetLoginNavigation() == 0 && login_class_name.equalsIgnoreCase(Explore.class.getSimpleName())){
 						Intent intent = new Intent(getActivity(), Explore.class);
 						getActivity().startActivity(intent);
@@ -371,7 +376,7 @@ public class Login_taukky extends Fragment{
 						Log.i("login user id", ""+user_id);
 						
 						if(user_id!=null){
-							appsettings.InsertSettings(user_id, email_result, user_type);
+							appsettings.InsertSettings(user_id, fbemailid, user_type);
 							
 						}
 						if(nickname!=null){

@@ -372,6 +372,7 @@ private SimpleFacebook.OnProfileRequestListener profilelistner = new SimpleFaceb
 						@Override
 						public void onClick(View view) {
 							change_img_dialog.dismiss();
+							picturepath = null;
 							user_picture.setImageResource(R.drawable.default_taukky);
 						}
 					});
@@ -569,7 +570,7 @@ private SimpleFacebook.OnProfileRequestListener profilelistner = new SimpleFaceb
 			nameValuePairs.add(new BasicNameValuePair("nickname", user_nickname));
 			nameValuePairs.add(new BasicNameValuePair("email", user_fbemailid));
 			nameValuePairs.add(new BasicNameValuePair("password",user_password));
-			nameValuePairs.add(new BasicNameValuePair("profilePic", fb_pic_url));
+			nameValuePairs.add(new BasicNameValuePair("profilePic", picturepath));
 			
 			
 			try {

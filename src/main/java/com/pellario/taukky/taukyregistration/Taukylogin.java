@@ -344,8 +344,7 @@ public class Taukylogin extends Activity {
 						.beginTransaction();
 				RegisterForTaukky registertauky = new RegisterForTaukky();
 				Bundle datas = new Bundle();
-				datas.putString("classname",
-						Taukylogin.class.getSimpleName());
+				datas.putString("classname", class_login_name);
 				datas.putString("picture_path", picturepath);
 				registertauky.setArguments(datas);
 				fragmentTransaction.replace(R.id.display_frame, registertauky);
@@ -360,8 +359,7 @@ public class Taukylogin extends Activity {
 						.beginTransaction();
 				RegisterForTaukky registertauky = new RegisterForTaukky();
 				Bundle datas = new Bundle();
-				datas.putString("classname",
-						Taukylogin.class.getSimpleName());
+				datas.putString("classname", class_login_name);
 				datas.putString("picture_path", picturepath);
 				registertauky.setArguments(datas);
 				fragmentTransaction.replace(R.id.display_frame, registertauky);

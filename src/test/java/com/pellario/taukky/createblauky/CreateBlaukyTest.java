@@ -1,0 +1,79 @@
+package com.pellario.taukky.createblauky;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.view.DragEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.pellario.taukky.R;
+import com.pellario.taukky.TestSupport;
+import com.pellario.taukky.mainScreen.Homescreen;
+import com.pellario.taukky.taukkyblaukky.MyTaukyBlaukyAction;
+import com.pellario.taukky.taukkyblaukky.Saved;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateBlaukyTest {
+
+	/** Three of four taukies chosen in one order and rearranged by a drag make a new blauky of that order. */
+	@Test
+	public void blaukyFromChosenTaukiesInArrangedOrder() throws Exception {
+		TestSupport.device();
+		int a = Saved.tauky("a", Color.RED), b = Saved.tauky("b", Color.GREEN), c = Saved.tauky("c", Color.BLUE);
+		Saved.tauky("d", Color.YELLOW);
+		// an earlier blauky was deleted, so the new one's id is not the number of blaukies
+		int gone = Saved.blauky("gone", a, b, c), kept = Saved.blauky("kept", c, b, a);
+		Saved.db().DeleteBlauky(gone);
+
+		Homescreen home = Robolectric.setupActivity(Homescreen.class);
+		home.findViewById(R.id.button_createblauky).performClick();
+		CreateBlaukies create = TestSupport.startedActivity(home, CreateBlaukies.class);
+		create.getActionBar().getCustomView().findViewById(R.id.main_menu).performClick();
+		assertEquals(View.VISIBLE, create.findViewById(R.id.slides).getVisibility());
+		create.findViewById(R.id.imageButton4).performClick();
+		assertEquals(View.INVISIBLE, create.findViewById(R.id.slides).getVisibility());
+		GridView grid = create.findViewById(R.id.tauky_gridview);
+		for (int position : new int[] { 1, 3, 2 }) { // c, a, b of d, c, b, a
+			grid.getChildAt(position).findViewById(R.id.taukytab_grid_image).performClick();
+		}
+		assertEquals(View.VISIBLE, grid.getChildAt(3).findViewById(R.id.tuaky_select_imagebutt).getVisibility());
+		((EditText) create.findViewById(R.id.createblauky_caption_text)).setText("walk");
+		create.findViewById(R.id.createblauky_next).performClick();
+		TestSupport.waitFor(() -> create.findViewById(R.id.selectedblauky_gridview) != null);
+
+		GridView arrange = create.findViewById(R.id.selectedblauky_gridview);
+		TestSupport.waitFor(() -> arrange.getChildCount() == 3);
+		// the adapter gives each image its position as id; drag the first onto the third
+		View first = arrange.getChildAt(0).findViewById(0), third = arrange.getChildAt(2).findViewById(2);
+		first.performLongClick();
+		View.OnDragListener drop = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(third, "getListenerInfo"),
+				"mOnDragListener");
+		DragEvent event = ReflectionHelpers.callConstructor(DragEvent.class);
+		ReflectionHelpers.setField(event, "mAction", DragEvent.ACTION_DROP);
+		drop.onDrag(third, event);
+		create.findViewById(R.id.cbDone).performClick();
+		TestSupport.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+
+		MyTaukyBlaukyAction gallery = TestSupport.startedActivity(create, MyTaukyBlaukyAction.class);
+		int walk = kept + 1;
+		assertEquals("walk", Saved.blauky(walk, "caption"));
+		assertEquals("b,a,c", Saved.captions(walk));
+		assertEquals("c,b,a", Saved.captions(kept));
+		assertTrue(new File(Saved.blauky(walk, "tumbnails")).length() > 0);
+		assertEquals("1", Saved.tauky(b, "ref_blauky"));
+		assertEquals(2, ((ListView) gallery.findViewById(R.id.myblauky_catagory_list)).getAdapter().getCount());
+	}
+}

@@ -1,0 +1,193 @@
+package com.pellario.taukky.taukkyblaukky;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.pellario.taukky.R;
+import com.pellario.taukky.TestSupport;
+import com.pellario.taukky.explore.Explore;
+import com.pellario.taukky.mainScreen.Homescreen;
+import com.pellario.taukky.taukyregistration.Taukylogin;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+		TestSupport.device();
+	}
+
+	@Test
+	public void taukiesGridPreviewPlaysSwipesAndDeletes() throws Exception {
+		int a = Saved.tauky("a", Color.RED), b = Saved.tauky("b", Color.GREEN);
+		Saved.tauky("c", Color.BLUE);
+		String aImage = Saved.tauky(a, "image_path");
+		Homescreen home = Robolectric.setupActivity(Homescreen.class);
+		home.findViewById(R.id.button_gallery).performClick();
+		MyTaukyBlaukyAction gallery = TestSupport.startedActivity(home, MyTaukyBlaukyAction.class);
+		GridView grid = gallery.findViewById(R.id.gridView1);
+		assertEquals(3, grid.getAdapter().getCount());
+
+		Saved.tap(grid, 1);
+		TestSupport.waitFor(() -> gallery.findViewById(R.id.tauky_caption_display) != null
+				&& shadowOf(Musicplayers.play).getDataSource() != null);
+		assertEquals("b", ((TextView) gallery.findViewById(R.id.tauky_caption_display)).getText().toString());
+		assertEquals(DataSource.toDataSource(Saved.tauky(b, "audio_path")), shadowOf(Musicplayers.play).getDataSource());
+		assertEquals(3000, ((ProgressBar) gallery.findViewById(R.id.progrss_tauky)).getMax());
+
+		View image = gallery.findViewById(R.id.tauky_image_preview);
+		long t = SystemClock.uptimeMillis();
+		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+		image.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 40, 100, 0));
+		TestSupport.waitFor(() -> shadowOf(Musicplayers.play).getDataSource().equals(DataSource.toDataSource(Saved.tauky(a, "audio_path"))));
+		gallery.onBackPressed();
+		TestSupport.waitFor(() -> gallery.findViewById(R.id.gridView1) != null);
+		Saved.tap((GridView) gallery.findViewById(R.id.gridView1), 2);
+		TestSupport.waitFor(() -> gallery.findViewById(R.id.taky_delete) != null);
+
+		gallery.findViewById(R.id.taky_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> gallery.findViewById(R.id.gridView1) != null);
+		assertEquals(2, ((GridView) gallery.findViewById(R.id.gridView1)).getAdapter().getCount());
+		assertNull(Saved.tauky(a, "ID"));
+		assertFalse(new File(aImage).exists());
+
+		gallery.findViewById(R.id.main_menu).performClick();
+		assertEquals(View.VISIBLE, gallery.findViewById(R.id.slides).getVisibility());
+		gallery.findViewById(R.id.imageButton2).performClick();
+		assertEquals(Explore.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+		gallery.onBackPressed();
+		assertEquals(Homescreen.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void taukyUploadsToTheServerAndSharesOnFacebook() throws Exception {
+		TestSupport.signIn("ann");
+		int a = Saved.tauky("a", Color.RED);
+		MyTaukyBlaukyAction gallery = Robolectric.setupActivity(MyTaukyBlaukyAction.class);
+		Saved.tap((GridView) gallery.findViewById(R.id.gridView1), 0);
+		TestSupport.waitFor(() -> gallery.findViewById(R.id.taukyshare) != null);
+		gallery.findViewById(R.id.taukyshare).performClick();
+		assertEquals(View.VISIBLE, gallery.findViewById(R.id.share_layout).getVisibility());
+		gallery.findViewById(R.id.share_tauky).performClick();
+		TestSupport.waitFor(() -> "1".equals(Saved.tauky(a, "upload_status")));
+		assertEquals("1", Saved.tauky(a, "up_who"));
+		assertUploaded(Saved.tauky(a, "server_img_url"), Saved.tauky(a, "image_path"));
+
+		gallery.findViewById(R.id.fb_share).performClick();
+		TestSupport.waitFor(() -> "Taukky Shared on facebook".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Signed out, a Facebook share asks for a sign-in that comes back to the gallery, which opens the same tauky and uploads it. */
+	@Test
+	public void taukyShareResumesAfterSignIn() throws Exception {
+		int a = Saved.tauky("a", Color.RED);
+		Saved.tauky("b", Color.GREEN);
+		MyTaukyBlaukyAction gallery = Robolectric.setupActivity(MyTaukyBlaukyAction.class);
+		Saved.tap((GridView) gallery.findViewById(R.id.gridView1), 1);
+		TestSupport.waitFor(() -> gallery.findViewById(R.id.fb_share) != null);
+		gallery.findViewById(R.id.fb_share).performClick();
+		TestSupport.waitFor(() -> shadowOf(gallery).peekNextStartedActivity() != null);
+		Intent login = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(Taukylogin.class.getName(), login.getComponent().getClassName());
+		assertEquals("MyTaukyBlaukyAction", login.getStringExtra("class_name"));
+
+		TestSupport.signIn("ben");
+		MyTaukyBlaukyAction back = Robolectric.buildActivity(MyTaukyBlaukyAction.class,
+				new Intent().putExtra("fromlogin", 1)).setup().get();
+		TestSupport.waitFor(() -> "1".equals(Saved.tauky(a, "upload_status")));
+		assertEquals("a", ((TextView) back.findViewById(R.id.tauky_caption_display)).getText().toString());
+	}
+
+	@Test
+	public void blaukiesListPlaysUploadsSharesAndDeletes() throws Exception {
+		TestSupport.signIn("cat");
+		int a = Saved.tauky("a", Color.RED), b = Saved.tauky("b", Color.GREEN), c = Saved.tauky("c", Color.BLUE);
+		int trip = Saved.blauky("trip", a, b, c);
+		MyTaukyBlaukyAction gallery = Robolectric.buildActivity(MyTaukyBlaukyAction.class,
+				new Intent().putExtra("blauky", 1)).setup().get();
+		ListView list = gallery.findViewById(R.id.myblauky_catagory_list);
+		assertEquals(1, list.getAdapter().getCount());
+		Saved.tap(list, 0);
+		TestSupport.waitFor(() -> gallery.findViewById(R.id.tauky_caption_display) != null
+				&& DataSource.toDataSource(Saved.tauky(a, "audio_path")).equals(shadowOf(Musicplayers.play).getDataSource()));
+		TextView caption = gallery.findViewById(R.id.tauky_caption_display);
+		assertEquals("a", caption.getText().toString());
+		shadowOf(Musicplayers.play).invokeCompletionListener();
+		assertEquals(DataSource.toDataSource(Saved.tauky(b, "audio_path")), shadowOf(Musicplayers.play).getDataSource());
+		assertEquals("b", caption.getText().toString());
+
+		gallery.findViewById(R.id.taukyshare).performClick();
+		gallery.findViewById(R.id.share_tauky).performClick();
+		TestSupport.waitFor(() -> "1".equals(Saved.blauky(trip, "upload_status")));
+		assertEquals("Blaukky uploaded", ShadowToast.getTextOfLatestToast());
+		assertUploaded(Saved.blauky(trip, "Server_blaukky_tumb_url"), Saved.blauky(trip, "tumbnails"));
+		assertEquals("2", Saved.tauky(c, "up_who"));
+		gallery.findViewById(R.id.fb_share).performClick();
+		TestSupport.waitFor(() -> "Taukky share sucessfully!!".equals(ShadowToast.getTextOfLatestToast()));
+
+		String thumbnail = Saved.blauky(trip, "tumbnails");
+		gallery.findViewById(R.id.taky_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> gallery.findViewById(R.id.myblauky_catagory_list) != null);
+		assertEquals(0, ((ListView) gallery.findViewById(R.id.myblauky_catagory_list)).getAdapter().getCount());
+		assertNull(Saved.blauky(trip, "_id"));
+		assertEquals("", Saved.captions(trip));
+		assertFalse(new File(thumbnail).exists());
+		assertEquals("0", Saved.tauky(a, "ref_blauky"));
+	}
+
+	/** Signed out, uploading an older blauky asks for a sign-in that comes back to that blauky and uploads it. */
+	@Test
+	public void blaukyUploadResumesAfterSignIn() throws Exception {
+		int a = Saved.tauky("a", Color.RED), b = Saved.tauky("b", Color.GREEN), c = Saved.tauky("c", Color.BLUE);
+		int old = Saved.blauky("old", a, b, c), newer = Saved.blauky("newer", c, b, a);
+		MyTaukyBlaukyAction gallery = Robolectric.buildActivity(MyTaukyBlaukyAction.class,
+				new Intent().putExtra("blauky", 1)).setup().get();
+		Saved.tap((ListView) gallery.findViewById(R.id.myblauky_catagory_list), 1);
+		TestSupport.waitFor(() -> gallery.findViewById(R.id.share_tauky) != null);
+		gallery.findViewById(R.id.share_tauky).performClick();
+		assertEquals("MyTaukyBlaukyAction", shadowOf(gallery).getNextStartedActivity().getStringExtra("class_name"));
+
+		TestSupport.signIn("dan");
+		Robolectric.buildActivity(MyTaukyBlaukyAction.class, new Intent().putExtra("fromlogin", 1)).setup();
+		TestSupport.waitFor(() -> "1".equals(Saved.blauky(old, "upload_status")));
+		assertNull(Saved.blauky(newer, "upload_status"));
+		assertUploaded(Saved.blauky(old, "Server_blaukky_tumb_url"), Saved.blauky(old, "tumbnails"));
+	}
+
+	static void assertUploaded(String url, String file) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			assertArrayEquals(Files.readAllBytes(new File(file).toPath()), in.readAllBytes());
+		}
+	}
+}
