@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pellario.taukky.audiorecordfilter.Host;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -17,21 +19,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: the app as Robolectric hosts it. Starts the replacement server, mounts external storage, lets Robolectric
+ * The start: the app as Robolectric hosts it. Starts the replacement server, gives the host what a device has
+ * (mounted storage, cameras, a microphone, media that plays; see Host), lets Robolectric
  * create the application and the launcher Activity named in the manifest, then writes a picture of the start screen
  * and prints its visible texts. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { Host.Clock.class, Host.Shutter.class })
 public class Start {
 
 	@Test
 	public void start() throws Exception {
 		TestSupport.startServer();
-		TestSupport.device();
+		Host.device();
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		@SuppressWarnings("unchecked")
