@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.DragEvent;
 import android.view.View;
@@ -17,15 +19,16 @@ import com.pellario.taukky.mainScreen.Homescreen;
 import com.pellario.taukky.taukkyblaukky.MyTaukyBlaukyAction;
 import com.pellario.taukky.taukkyblaukky.Saved;
 
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreateBlaukyTest {
 
 	/** Three of four taukies chosen in one order and rearranged by a drag make a new blauky of that order. */
@@ -72,7 +75,15 @@ public class CreateBlaukyTest {
 		assertEquals("walk", Saved.blauky(walk, "caption"));
 		assertEquals("b,a,c", Saved.captions(walk));
 		assertEquals("c,b,a", Saved.captions(kept));
-		assertTrue(new File(Saved.blauky(walk, "tumbnails")).length() > 0);
+		Bitmap thumbnail = BitmapFactory.decodeFile(Saved.blauky(walk, "tumbnails"));
+		assertEquals(400, thumbnail.getWidth());
+		assertEquals(150, thumbnail.getHeight());
+		int[] thirds = { Color.GREEN, Color.RED, Color.BLUE }; // b, a, c
+		for (int i = 0; i < 3; i++) {
+			int pixel = thumbnail.getPixel(400 * i / 3 + 66, 75); // the middle of each third
+			assertEquals(thirds[i], Color.rgb(Color.red(pixel) / 128 * 255, Color.green(pixel) / 128 * 255,
+					Color.blue(pixel) / 128 * 255));
+		}
 		assertEquals("1", Saved.tauky(b, "ref_blauky"));
 		assertEquals(2, ((ListView) gallery.findViewById(R.id.myblauky_catagory_list)).getAdapter().getCount());
 	}

@@ -32,7 +32,7 @@ public final class Saved {
 		File dir = new File(Environment.getExternalStorageDirectory(), "TAUKKY");
 		dir.mkdirs();
 		File image = new File(dir, caption + ".jpg");
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		try (FileOutputStream out = new FileOutputStream(image)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
