@@ -321,7 +321,7 @@ public class TaukkyServer {
 		}
 	}
 
-	Object registerNewUser(Req r) {
+	Object registerNewUser(Req r) throws IOException {
 		String nick = r.p.get("nickname"), email = r.p.get("email"), password = r.p.get("password");
 		if (empty(nick) || empty(email) || empty(password)) {
 			return obj("status", "Name, nickname, e-mail and password are all needed");
@@ -334,6 +334,9 @@ public class TaukkyServer {
 		}
 		User u = newUser(r.p.get("fname"), nick, email, r.p.get("profilePic"), "0");
 		u.password = password;
+		if (r.files.containsKey("profilePic")) {
+			u.pic = save(r.files.get("profilePic"), "ProfilePics/Mobile/" + u.id + "_" + (++fileSeq));
+		}
 		return obj("user_id", u.id, "nickname", u.nickname, "user_type", u.type);
 	}
 

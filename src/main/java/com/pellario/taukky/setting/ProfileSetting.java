@@ -373,6 +373,7 @@ public class ProfileSetting extends Activity {
 						}
 						else
 						{
+							confirm_pwd.setText("");
 							confirm_pwd.setHint("Password mismaching");
 						}
 					}

@@ -35,6 +35,7 @@ import com.pellario.taukky.taukkyblaukky.MyTaukyBlaukyAction;
 import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Profile;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -45,8 +46,11 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -297,6 +301,7 @@ private SimpleFacebook.OnProfileRequestListener profilelistner = new SimpleFaceb
 			 * display the picture from the url passed
 			 */
 		String path=getArguments().getString("picture_path");
+		picturepath = path;
 		displayimage(path);
 			
 		}
@@ -570,11 +575,20 @@ private SimpleFacebook.OnProfileRequestListener profilelistner = new SimpleFaceb
 			nameValuePairs.add(new BasicNameValuePair("nickname", user_nickname));
 			nameValuePairs.add(new BasicNameValuePair("email", user_fbemailid));
 			nameValuePairs.add(new BasicNameValuePair("password",user_password));
-			nameValuePairs.add(new BasicNameValuePair("profilePic", picturepath));
 			
 			
 			try {
-				postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+				for (NameValuePair pair : nameValuePairs) {
+					entity.addPart(pair.getName(), new StringBody(pair.getValue()));
+				}
+				// A Facebook picture is sent as its URL, a picture on the device is uploaded
+				if (picturepath != null && picturepath.contains("https://graph.facebook.com/")) {
+					entity.addPart("profilePic", new StringBody(picturepath));
+				} else if (picturepath != null) {
+					entity.addPart("profilePic", new FileBody(new File(picturepath)));
+				}
+				postMethod.setEntity(entity);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

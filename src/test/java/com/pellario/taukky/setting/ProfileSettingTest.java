@@ -78,9 +78,15 @@ public class ProfileSettingTest {
 
 		settings.findViewById(R.id.settings_password).performClick();
 		Dialog password = ShadowDialog.getLatestDialog();
+		EditText confirm = password.findViewById(R.id.confirm_newpwd);
 		((EditText) password.findViewById(R.id.current_pwd)).setText("secret");
 		((EditText) password.findViewById(R.id.new_user_pwd)).setText("better");
-		((EditText) password.findViewById(R.id.confirm_newpwd)).setText("better");
+		confirm.setText("butter");
+		password.findViewById(R.id.done_button).performClick();
+		// a mismatch shows its message in the emptied field
+		assertEquals("", confirm.getText().toString());
+		assertEquals("Password mismaching", confirm.getHint().toString());
+		confirm.setText("better");
 		password.findViewById(R.id.done_button).performClick();
 		TestSupport.waitFor(() -> "Password changed".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(me, new JSONObject(TestSupport.post("userClass/fetchUser", "username", nick, "password",

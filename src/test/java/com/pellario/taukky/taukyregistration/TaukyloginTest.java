@@ -1,5 +1,6 @@
 package com.pellario.taukky.taukyregistration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,17 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.TestSupport;
+import com.pellario.taukky.audiorecordfilter.Host;
 import com.pellario.taukky.createblauky.CreateBlaukies;
 import com.pellario.taukky.explore.Explore;
 import com.pellario.taukky.mainScreen.Homescreen;
@@ -26,6 +32,11 @@ import com.pellario.taukky.notification.TaukkyNotification;
 import com.pellario.taukky.profile.ProfileApp;
 import com.pellario.taukky.taukkyblaukky.MyTaukyBlaukyAction;
 import com.pellario.taukky.taukkynewcamera.TaukyCamera;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,11 +46,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TaukyloginTest {
 
 	private final String nick = "ann" + System.nanoTime();
@@ -82,6 +95,12 @@ public class TaukyloginTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		boolean shown = dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
 		return shown ? shadowOf(dialog).getMessage().toString() : null;
+	}
+
+	/** Whether a pixel has the colour of the device photo that Host.devicePhoto(0xFF2060C0) made. */
+	private static boolean isPhoto(int pixel) {
+		return Math.abs(Color.red(pixel) - 0x20) < 0x18 && Math.abs(Color.green(pixel) - 0x60) < 0x18
+				&& Math.abs(Color.blue(pixel) - 0xC0) < 0x18;
 	}
 
 	private String register(String password) throws Exception {
@@ -147,10 +166,7 @@ public class TaukyloginTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.profile_picture_from_library).performClick();
 		ShadowActivity.IntentForResult library = shadowOf(login).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_CHOOSER, library.intent.getAction());
-		ContentValues image = new ContentValues();
-		image.put(MediaStore.Images.Media.DISPLAY_NAME, "me.png");
-		image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		Uri picked = login.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+		Uri picked = Host.devicePhoto(0xFF2060C0);
 		shadowOf(login).receiveResult(library.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -164,10 +180,20 @@ public class TaukyloginTest {
 		type(login, R.id.edit_password, "secret");
 		click(login, R.id.taukky_registerbut);
 		TestSupport.waitFor(login::isFinishing);
-		assertStarted(login, ProfileApp.class);
+		ProfileApp profile = TestSupport.startedActivity(login, ProfileApp.class);
 		ApplicationSettings settings = new ApplicationSettings(login);
-		assertEquals(fetchUser(nick, "secret").getString("id"), settings.getuserId());
+		JSONObject user = fetchUser(nick, "secret");
+		assertEquals(user.getString("id"), settings.getuserId());
 		assertEquals(nick, settings.getNickName());
+		// the server keeps the photo itself, and the new profile shows it
+		Cursor photo = login.getContentResolver().query(picked, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		photo.moveToFirst();
+		try (InputStream served = new URL(BuildConfig.SERVER + user.getString("profile_pic")).openStream()) {
+			assertArrayEquals(Files.readAllBytes(new File(photo.getString(0)).toPath()), served.readAllBytes());
+		}
+		ImageView shown = profile.findViewById(R.id.profile_image);
+		TestSupport.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
+				&& isPhoto(((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(20, 20)));
 	}
 
 	@Test
