@@ -502,7 +502,7 @@ public static Animation tune_up = null;
 						cameraintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(cameraintent);
 						// onPause is called directly so its cleanup runs before finish: stop
-						// recording, delete the camera file, recycle the bitmap. When the
+						// recording, delete the camera file, drop the bitmap. When the
 						// framework calls onPause again, the file and bitmap checks find nothing
 						// left.
 						onPause();
@@ -1895,7 +1895,6 @@ public static Animation tune_up = null;
 		
 		if(taukky_bitmap!=null)
 		{
-			taukky_bitmap.recycle();
 			taukky_bitmap = null;
 		}
 		taukyPlayer.PauseMusic();

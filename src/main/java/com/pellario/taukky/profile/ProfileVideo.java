@@ -515,6 +515,7 @@ public class ProfileVideo extends Activity implements SurfaceHolder.Callback,OnC
 			
 			
 			break;
+		case R.id.profile_tauky_comment:
 		case R.id.profile_tauky_comment_count:
 			
 			if(itscompleted)

@@ -342,6 +342,7 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 			if (start_up_first_tauky) {
 				index_id = 0;
 				model = blaukies.get(index_id);
+				tauky_captiondis.setText(model.GetCaption());
 				player.play_music(model.GetAudioPath());
 				load.displayImage("file://" + model.GetImagePath(), blauky_image,option);
 				music_progress.setMax(duration * 1000);
@@ -465,11 +466,10 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 		super.onPause();
 		handler.removeCallbacks(update);
 		if (player.isplaying()) {
-			player.stop();
+			player.PauseMusic();
 		}
 		play.setImageResource(R.drawable.play);
 		load.getDiscCache().clear();
-		blaukies.clear();
 		System.gc();
 	}
 

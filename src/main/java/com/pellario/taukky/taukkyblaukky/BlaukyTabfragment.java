@@ -98,7 +98,11 @@ public class BlaukyTabfragment extends Fragment {
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			BlaukyPreview blaukyPreview = new BlaukyPreview();
 			LocalBlaukyModel model = blaukies.get(0);
-			for (LocalBlaukyModel pressed : blaukies) if (Integer.parseInt(pressed.GetBlaukyID()) == appsettings.GetGalleryPress()) model = pressed;
+			for (LocalBlaukyModel pressed : blaukies) {
+				if (Integer.parseInt(pressed.GetBlaukyID()) == appsettings.GetGalleryPress()) {
+					model = pressed;
+				}
+			}
 			((MyTaukyBlaukyAction) getActivity()).update_actionbar_text("BLAUKKY");
 			((MyTaukyBlaukyAction) getActivity()).setBacknav_stack("BlaukkyPreview");
 			Bundle bundle = new Bundle();

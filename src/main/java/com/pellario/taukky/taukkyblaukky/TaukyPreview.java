@@ -444,6 +444,7 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 	{
 		
 		model=taukies.get(tauky_id);
+		tauky_caption_disp.setText(model.GetCaption());
 		tauky_image.startAnimation(animation);
 		load.loadImage(("file://"+model.GetImagePath()), option,new ImageLoadingListener() {
 			
@@ -613,7 +614,7 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 		super.onPause();
 		handler.removeCallbacks(update);
 		if(player.isplaying())
-			player.stop();
+			player.PauseMusic();
 		load.getDiscCache().clear();
 		pause_flag=1;
 		System.gc();
@@ -882,6 +883,7 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 	{
 		super.onResume();
 		mfacebook=SimpleFacebook.getInstance(getActivity());
+		pause_flag=0;
 		handler.post(update);
 	}
 	

@@ -117,6 +117,7 @@ public class TaukyRecordTest {
 		row.findViewById(R.id.tune_play).performClick();
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.tune_play).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.visualizerView1).getVisibility());
+		assertTrue(row.findViewById(R.id.visualizerView1).getHeight() > 0);
 		row.findViewById(R.id.tune_use).performClick();
 		TestSupport.waitFor(() -> Taukyrecorder.final_sound_path != null);
 		File tune = new File(Environment.getExternalStorageDirectory(), "Taukky/Tunes/Lion roaring.mp3");
@@ -185,6 +186,12 @@ public class TaukyRecordTest {
 		assertEquals(sound, row.getString(row.getColumnIndex("audio_path")));
 		assertEquals("my first tauky", row.getString(row.getColumnIndex("caption")));
 		assertEquals(3, row.getInt(row.getColumnIndex("duration_insecond")));
+
+		// a second tauky from the same picture, which the image loader keeps in memory, saves too
+		TaukyRecord second = Host.recordScreen(1, RED);
+		TestSupport.waitFor(() -> second.findViewById(R.id.save_tauky).getVisibility() == View.VISIBLE);
+		second.findViewById(R.id.save_tauky).performClick();
+		TestSupport.waitFor(() -> new Taukydatabase(record).getAllrecord().getCount() == 2);
 	}
 
 	@Test

@@ -101,6 +101,8 @@ public class ProfilePlayerTest {
 		ProfileVideo video = open(app, tab.findViewById(R.id.profile_blaukies), ProfileVideo.class);
 		TestSupport.waitFor(() -> video.player.isPlaying());
 		assertEquals("Trip", text(video, R.id.profile_blauky_username));
+		video.findViewById(R.id.profile_tauky_comment).performClick();
+		dialog(video, "comments").findViewById(R.id.back_custom_buttom).performClick();
 
 		video.findViewById(R.id.sharefbbutton1).performClick();
 		video.findViewById(R.id.fb_share).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -33,11 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
 
 	@Before
@@ -69,6 +73,7 @@ public class GalleryTest {
 		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
 		image.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 40, 100, 0));
 		TestSupport.waitFor(() -> shadowOf(Musicplayers.play).getDataSource().equals(DataSource.toDataSource(Saved.tauky(a, "audio_path"))));
+		assertEquals("a", ((TextView) gallery.findViewById(R.id.tauky_caption_display)).getText().toString());
 		gallery.onBackPressed();
 		TestSupport.waitFor(() -> gallery.findViewById(R.id.gridView1) != null);
 		Saved.tap((GridView) gallery.findViewById(R.id.gridView1), 2);
@@ -93,9 +98,14 @@ public class GalleryTest {
 	public void taukyUploadsToTheServerAndSharesOnFacebook() throws Exception {
 		TestSupport.signIn("ann");
 		int a = Saved.tauky("a", Color.RED);
-		MyTaukyBlaukyAction gallery = Robolectric.setupActivity(MyTaukyBlaukyAction.class);
+		ActivityController<MyTaukyBlaukyAction> screen = Robolectric.buildActivity(MyTaukyBlaukyAction.class).setup();
+		MyTaukyBlaukyAction gallery = screen.get();
 		Saved.tap((GridView) gallery.findViewById(R.id.gridView1), 0);
-		TestSupport.waitFor(() -> gallery.findViewById(R.id.taukyshare) != null);
+		TestSupport.waitFor(() -> gallery.findViewById(R.id.taukyshare) != null && Musicplayers.play.isPlaying());
+		// another app in front and back again: Play goes on and the upload below still lands
+		screen.pause().resume();
+		gallery.findViewById(R.id.takies_play).performClick();
+		assertTrue(Musicplayers.play.isPlaying());
 		gallery.findViewById(R.id.taukyshare).performClick();
 		assertEquals(View.VISIBLE, gallery.findViewById(R.id.share_layout).getVisibility());
 		gallery.findViewById(R.id.share_tauky).performClick();
@@ -133,8 +143,9 @@ public class GalleryTest {
 		TestSupport.signIn("cat");
 		int a = Saved.tauky("a", Color.RED), b = Saved.tauky("b", Color.GREEN), c = Saved.tauky("c", Color.BLUE);
 		int trip = Saved.blauky("trip", a, b, c);
-		MyTaukyBlaukyAction gallery = Robolectric.buildActivity(MyTaukyBlaukyAction.class,
-				new Intent().putExtra("blauky", 1)).setup().get();
+		ActivityController<MyTaukyBlaukyAction> screen = Robolectric.buildActivity(MyTaukyBlaukyAction.class,
+				new Intent().putExtra("blauky", 1)).setup();
+		MyTaukyBlaukyAction gallery = screen.get();
 		ListView list = gallery.findViewById(R.id.myblauky_catagory_list);
 		assertEquals(1, list.getAdapter().getCount());
 		Saved.tap(list, 0);
@@ -145,6 +156,15 @@ public class GalleryTest {
 		shadowOf(Musicplayers.play).invokeCompletionListener();
 		assertEquals(DataSource.toDataSource(Saved.tauky(b, "audio_path")), shadowOf(Musicplayers.play).getDataSource());
 		assertEquals("b", caption.getText().toString());
+		screen.pause().resume();
+		gallery.findViewById(R.id.takies_play).performClick();
+		assertTrue(Musicplayers.play.isPlaying());
+		shadowOf(Musicplayers.play).invokeCompletionListener();
+		shadowOf(Musicplayers.play).invokeCompletionListener();
+		// Play after the end starts again at the first tauky, under its caption
+		gallery.findViewById(R.id.takies_play).performClick();
+		assertEquals(DataSource.toDataSource(Saved.tauky(a, "audio_path")), shadowOf(Musicplayers.play).getDataSource());
+		assertEquals("a", caption.getText().toString());
 
 		gallery.findViewById(R.id.taukyshare).performClick();
 		gallery.findViewById(R.id.share_tauky).performClick();
