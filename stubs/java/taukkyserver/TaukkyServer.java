@@ -334,9 +334,7 @@ public class TaukkyServer {
 		}
 		User u = newUser(r.p.get("fname"), nick, email, r.p.get("profilePic"), "0");
 		u.password = password;
-		if (r.files.containsKey("profilePic")) {
-			u.pic = save(r.files.get("profilePic"), "ProfilePics/Mobile/" + u.id + "_" + (++fileSeq));
-		}
+		savePicture(r, u);
 		return obj("user_id", u.id, "nickname", u.nickname, "user_type", u.type);
 	}
 
@@ -400,14 +398,21 @@ public class TaukkyServer {
 		u.email = empty(email) ? u.email : email;
 		u.fname = r.p.get("fname") != null ? r.p.get("fname") : u.fname;
 		u.status = r.p.get("status") != null ? r.p.get("status") : u.status;
-		if (r.files.containsKey("profilePic")) {
-			u.pic = save(r.files.get("profilePic"), "ProfilePics/Mobile/" + u.id + "_" + (++fileSeq));
-		} else if (!empty(r.p.get("profilePic"))) {
+		if (!savePicture(r, u) && !empty(r.p.get("profilePic"))) {
 			// The app sends an unchanged picture back as its full URL; keep it as this server's path.
 			String pic = r.p.get("profilePic"), own = "http://" + r.host;
 			u.pic = pic.startsWith(own + "/") ? pic.substring(own.length()) : pic;
 		}
 		return obj("status", "Profile updated", "profile_pic", u.pic);
+	}
+
+	/** Keeps an uploaded profilePic file as the user's picture; false when the request has none. */
+	boolean savePicture(Req r, User u) throws IOException {
+		if (!r.files.containsKey("profilePic")) {
+			return false;
+		}
+		u.pic = save(r.files.get("profilePic"), "ProfilePics/Mobile/" + u.id + "_" + (++fileSeq));
+		return true;
 	}
 
 	Object search(Req r) {

@@ -10,12 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,10 +31,8 @@ import com.pellario.taukky.profile.ProfileApp;
 import com.pellario.taukky.taukkyblaukky.MyTaukyBlaukyAction;
 import com.pellario.taukky.taukkynewcamera.TaukyCamera;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -186,10 +182,8 @@ public class TaukyloginTest {
 		assertEquals(user.getString("id"), settings.getuserId());
 		assertEquals(nick, settings.getNickName());
 		// the server keeps the photo itself, and the new profile shows it
-		Cursor photo = login.getContentResolver().query(picked, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		photo.moveToFirst();
 		try (InputStream served = new URL(BuildConfig.SERVER + user.getString("profile_pic")).openStream()) {
-			assertArrayEquals(Files.readAllBytes(new File(photo.getString(0)).toPath()), served.readAllBytes());
+			assertArrayEquals(Host.jpeg(0xFF2060C0), served.readAllBytes());
 		}
 		ImageView shown = profile.findViewById(R.id.profile_image);
 		TestSupport.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
