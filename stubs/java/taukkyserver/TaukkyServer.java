@@ -6,7 +6,8 @@
 // Run: javac -d /tmp/taukkyserver stubs/java/taukkyserver/TaukkyServer.java
 //      java -cp /tmp/taukkyserver taukkyserver.TaukkyServer [port]
 // (port defaults to that of -Dtaukky.server, else 8080; files go to -Dtaukky.server.files,
-// else <java.io.tmpdir>/taukkyserver-files). It listens on the loopback address only.
+// else <java.io.tmpdir>/taukkyserver-files). It listens on the loopback address only; while the
+// system property taukky.server.down is true it drops every request unanswered.
 package taukkyserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -131,6 +132,9 @@ public class TaukkyServer {
 
 	void handle(HttpExchange ex) throws IOException {
 		try {
+			if (Boolean.getBoolean("taukky.server.down")) {
+				return; // dropped unanswered, as by a network that is down
+			}
 			// Not getPath(): a target such as "//uploads/a.jpg" would be read as host "uploads".
 			String raw = ex.getRequestURI().toString().replaceAll("[?#].*", "").replace("+", "%2B");
 			String path = URLDecoder.decode(raw, StandardCharsets.UTF_8).replaceAll("/+", "/");

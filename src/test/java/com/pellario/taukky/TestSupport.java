@@ -53,6 +53,11 @@ public final class TestSupport {
 		System.getProperties().put("taukky.server.running", "yes");
 	}
 
+	/** Sets whether the replacement server drops every request unanswered, as when the device's network is down. */
+	public static void networkDown(boolean down) {
+		System.setProperty("taukky.server.down", String.valueOf(down));
+	}
+
 	/** Gives the host what a device has: mounted external storage, a signed app package, media that plays 3 seconds. */
 	public static void device() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
