@@ -145,6 +145,7 @@ public class ExploreBlaukyadapter extends BaseAdapter {
 	public class GetBlaukies extends AsyncTask<Integer, Integer, Integer> {
 		String fetchtaukies_url = BuildConfig.SERVER + "/index.php/api/fetchClass/fetchBlauky/format/json";
 		JSONArray jarray;
+		ArrayList<BlaukyModelclass> page = new ArrayList<BlaukyModelclass>();
 
 		@Override
 		protected void onPreExecute() {
@@ -187,7 +188,7 @@ public class ExploreBlaukyadapter extends BaseAdapter {
 					for (int i = 0; i < jarray_length; i++) {
 						JSONObject jobject = jarray.getJSONObject(i);
 						try {
-							blaukymodel.add(new BlaukyModelclass(jobject
+							page.add(new BlaukyModelclass(jobject
 									.getString("id"), jobject
 									.getString("users_id"),
 									BuildConfig.SERVER + jobject.getString("video"), jobject
@@ -226,6 +227,7 @@ public class ExploreBlaukyadapter extends BaseAdapter {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			BlaukyFragments.blauky_loading.setVisibility(View.INVISIBLE);
+			blaukymodel.addAll(page);
 			notifyDataSetChanged();
 			firstflag = 2;
 		}

@@ -106,7 +106,7 @@ public class ExploreTaukyAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-		String desiredDateString1 = desiredFormat.format(dt);
+		String desiredDateString1 = dt == null ? "" : desiredFormat.format(dt);
 		if(Integer.parseInt(model.GetLikeCount()) == 0){
 			holder.likecount.setText("");
 		}else{
@@ -127,6 +127,7 @@ public class ExploreTaukyAdapter extends BaseAdapter {
 	}
 	public class GetTaukies extends AsyncTask<Integer, Integer, Integer> {
 		String fetchtaukies_url = BuildConfig.SERVER + "/index.php/api/fetchClass/fetchTauky/format/json";
+		ArrayList<TaukiesModel> page = new ArrayList<TaukiesModel>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -166,7 +167,7 @@ public class ExploreTaukyAdapter extends BaseAdapter {
 					int jarray_length = jarray.length();
 					for(int i=0; i<jarray_length; i++){
 						JSONObject jobject = jarray.getJSONObject(i);				
-						taukies.add(new TaukiesModel(jobject.getString("id"), jobject.getString("users_id"),BuildConfig.SERVER+jobject.getString("thumb_small_url"),
+						page.add(new TaukiesModel(jobject.getString("id"), jobject.getString("users_id"),BuildConfig.SERVER+jobject.getString("thumb_small_url"),
 								jobject.getString("video_duration"), BuildConfig.SERVER + "/"+jobject.getString("audio"), BuildConfig.SERVER+jobject.getString("image"), BuildConfig.SERVER +jobject.getString("video"), 
 								jobject.getString("created_date"), jobject.getString("nickname"), jobject.getString("profile_pic"), jobject.getString("like"), 
 								jobject.getString("like_count"), jobject.getString("comment_count"),jobject.getString("caption"),jobject.getString("unique_url")));
@@ -192,6 +193,7 @@ public class ExploreTaukyAdapter extends BaseAdapter {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			Taukyfragment.taky_loading.setVisibility(View.INVISIBLE);
+			taukies.addAll(page);
 			if(firstflag == 1){
 				
 			}else{
