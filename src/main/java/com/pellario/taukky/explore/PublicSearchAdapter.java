@@ -278,7 +278,8 @@ public class PublicSearchAdapter extends BaseAdapter {
 				catch(Exception e){}
 				        try{
 			        
-					  jObj = new JSONArray(json);
+					  if(json != null)
+						  jObj = new JSONArray(json);
 			        
 					}
 			        		        
@@ -330,7 +331,8 @@ public class PublicSearchAdapter extends BaseAdapter {
 				}
 				
 				PublicSearchAdapter.this.notifyDataSetChanged();
-				model = (ProfileModel)getItem(0);
+				if(!profile_model.isEmpty())
+					model = (ProfileModel)getItem(0);
 				TaukersSearch.tauker_loading.setVisibility(View.INVISIBLE);
 				TaukersSearch.taukerslist.setVisibility(View.VISIBLE);
 		}

@@ -176,7 +176,8 @@ public class NotificationAdapter extends BaseAdapter{
 			}
 			//try parse the string as a JSON array
 			try {
-				jObj= new JSONArray(json);
+				if(json!=null)
+					jObj= new JSONArray(json);
 			} catch (JSONException e) {
 			}
 			return jObj;
@@ -210,6 +211,7 @@ public class NotificationAdapter extends BaseAdapter{
 				TaukkyNotification.notification_loading.setVisibility(View.GONE);
 			}catch(Exception e){
 				e.printStackTrace();
+				TaukkyNotification.notification_loading.setVisibility(View.GONE);
 			}	
 		}
 

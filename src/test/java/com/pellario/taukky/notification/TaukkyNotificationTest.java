@@ -63,6 +63,21 @@ public class TaukkyNotificationTest {
 		assertTrue(screen.isFinishing());
 	}
 
+	@Test
+	public void withTheNetworkDownTheLoadingEndsOnAnEmptyList() throws Exception {
+		TestSupport.startServer();
+		TestSupport.device();
+		TestSupport.signIn("me");
+		TestSupport.networkDown(true);
+		try {
+			TaukkyNotification screen = Robolectric.buildActivity(TaukkyNotification.class).setup().get();
+			TestSupport.waitFor(() -> TaukkyNotification.notification_loading.getVisibility() == View.GONE);
+			assertEquals(0, ((ListView) screen.findViewById(R.id.tauky_notification_list)).getCount());
+		} finally {
+			TestSupport.networkDown(false);
+		}
+	}
+
 	static int colour(View row) {
 		return row.getBackground() instanceof ColorDrawable ? ((ColorDrawable) row.getBackground()).getColor() : 0;
 	}
