@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK 3.x Session: no network. The one active session is opened by the
-// Simple Facebook stand-in's login and stays open.
+// Simple Facebook stand-in's login and stays open until closeAndClearTokenInformation.
 package com.facebook;
 
 public class Session {
@@ -22,5 +22,9 @@ public class Session {
 
 	public boolean isOpened() {
 		return opened;
+	}
+
+	public void closeAndClearTokenInformation() {
+		opened = false;
 	}
 }

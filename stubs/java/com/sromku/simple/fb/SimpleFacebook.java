@@ -1,6 +1,7 @@
 // Stand-in for Simple Facebook's SimpleFacebook: no network. Login succeeds at once for one local
 // test user, read from system properties taukky.fb.id, taukky.fb.name, taukky.fb.email and
-// taukky.fb.friends ("id:name,id:name"); every callback is posted to the main thread.
+// taukky.fb.friends ("id:name,id:name"); every callback is posted to the main thread. While
+// taukky.fb.fail is set, login (which then opens no session) and friend requests fail with its text.
 package com.sromku.simple.fb;
 
 import android.app.Activity;
@@ -77,11 +78,16 @@ public class SimpleFacebook {
 	}
 
 	public void login(final OnLoginListener listener) {
-		Session.openActiveSession();
+		final String fail = System.getProperty("taukky.fb.fail");
+		if (fail == null)
+			Session.openActiveSession();
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onLogin();
+				if (fail == null)
+					listener.onLogin();
+				else
+					listener.onFail(fail);
 			}
 		});
 	}
@@ -103,6 +109,7 @@ public class SimpleFacebook {
 
 	public void getFriends(final OnFriendsRequestListener listener) {
 		final boolean login = isLogin();
+		final String fail = System.getProperty("taukky.fb.fail");
 		final List<Profile> friends = new ArrayList<Profile>();
 		for (String friend : System.getProperty("taukky.fb.friends", "100002:Anna Friend,100003:Ben Friend").split(",")) {
 			int colon = friend.indexOf(':');
@@ -112,10 +119,10 @@ public class SimpleFacebook {
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				if (login)
+				if (login && fail == null)
 					listener.onComplete(friends);
 				else
-					listener.onFail(NOT_LOGGED_IN);
+					listener.onFail(fail != null ? fail : NOT_LOGGED_IN);
 			}
 		});
 	}

@@ -60,8 +60,7 @@ public class ShowFriend extends Fragment implements TextWatcher,ChangeUIListner{
 	ImageButton remove_text;
 	ImageLoader loader=ImageLoader.getInstance();
 	/**
-	 * Stays null until send is pressed with select-all off. While null, the dialog gets no "to"
-	 * parameter.
+	 * Stays null until send is pressed. While null, the dialog gets no "to" parameter.
 	 */
 	private String[] suggested_id;
 	DisplayImageOptions options;
@@ -75,6 +74,7 @@ public class ShowFriend extends Fragment implements TextWatcher,ChangeUIListner{
 		
 		@Override
 		public void onNotAcceptingPermissions() {
+			prgdialog.dismiss();
 		}
 		
 		@Override
@@ -84,10 +84,13 @@ public class ShowFriend extends Fragment implements TextWatcher,ChangeUIListner{
 		
 		@Override
 		public void onFail(String reason) {
+			prgdialog.dismiss();
+			Toast.makeText(getActivity(), "LOGIN FAILED "+reason, Toast.LENGTH_LONG).show();
 		}
 		
 		@Override
 		public void onException(Throwable throwable) {
+			onFail(throwable.getMessage());
 		}
 	};
 	
@@ -99,10 +102,13 @@ public class ShowFriend extends Fragment implements TextWatcher,ChangeUIListner{
 		
 		@Override
 		public void onFail(String reason) {
+			prgdialog.dismiss();
+			Toast.makeText(getActivity(), "GETTING FRIEND INFO FAILED "+reason, Toast.LENGTH_LONG).show();
 		}
 		
 		@Override
 		public void onException(Throwable throwable) {
+			onFail(throwable.getMessage());
 		}
 		
 		@Override
@@ -158,13 +164,15 @@ public class ShowFriend extends Fragment implements TextWatcher,ChangeUIListner{
 		// displayImage.
 		loader.init(ImageLoaderConfiguration.createDefault(getActivity()));
 		mfacebook=SimpleFacebook.getInstance(getActivity());
-		// Shown before the friend request starts. It is dismissed when the friend list arrives, or
-		// at once when there is no connection.
+		// Shown before the friend request starts. It is dismissed when the friend list arrives or
+		// the login or request fails, or at once when there is no connection.
 		prgdialog=new ProgressDialog(getActivity(), 0);
 		prgdialog.setMessage("Getting Friend Info..");
 		prgdialog.show();
 		// Created before any request so the friends callback can append to it.
 		model=new ArrayList<>();
+		// The select-all box of a new screen starts unticked.
+		isselectedall=false;
 		netdetector=new ConnectionDetector(getActivity());
 		if(netdetector.isConnectingToInternet())
 		{
@@ -243,8 +251,12 @@ public class ShowFriend extends Fragment implements TextWatcher,ChangeUIListner{
 					sendRequestDialog();
 				}else
 				{
-					// With select-all on, suggested_id is left as it is. If it was never filled,
-					// it is null and no recipients are preset.
+					// With select-all on, every friend in the full list is a recipient.
+					suggested_id = new String[model.size()];
+					for(int i=0;i<model.size();i++)
+					{
+						suggested_id[i]=model.get(i).getFriend_id();
+					}
 					sendRequestDialog();
 				}
 							}

@@ -1,13 +1,16 @@
 package com.pellario.taukky.findfriend;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.Session;
 import com.pellario.taukky.R;
 import com.pellario.taukky.TestSupport;
 import com.pellario.taukky.explore.Explore;
@@ -18,22 +21,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowFriendTest {
 
 	@Test
-	public void inviteTwoFriendsChosenWithAndWithoutTheFilter() throws Exception {
+	public void inviteAllFriendsThenTwoChosenWithAndWithoutTheFilter() throws Exception {
 		TestSupport.startServer();
 		TestSupport.device();
 		System.setProperty("taukky.fb.friends", "100002:Anna Friend,100003:Ben Friend");
 		TestSupport.signIn("fb");
 		Explore explore = Robolectric.buildActivity(Explore.class).setup().get();
 		explore.getActionBar().selectTab(explore.getActionBar().getTabAt(2));
-		TestSupport.waitFor(() -> explore.findViewById(R.id.invitefbfriend) != null);
-		explore.findViewById(R.id.invitefbfriend).performClick();
-		TestSupport.waitFor(() -> explore.findViewById(R.id.friend_listview) != null);
+		ShowFriend all = invite(explore);
+		TestSupport.waitFor(() -> ((ListView) explore.findViewById(R.id.friend_listview)).getChildCount() == 2);
+		explore.findViewById(R.id.select_all_checkbox).performClick();
+		explore.findViewById(R.id.submit_button).performClick();
+		assertArrayEquals(new String[] { "100002", "100003" }, ReflectionHelpers.getField(all, "suggested_id"));
+		TestSupport.waitFor(() -> "Request sent".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+
+		// A new invite screen starts without select-all.
+		explore.onBackPressed();
+		invite(explore);
 		ListView list = explore.findViewById(R.id.friend_listview);
 		EditText filter = explore.findViewById(R.id.fb_searcheditText);
 		TestSupport.waitFor(() -> list.getChildCount() == 2);
@@ -53,6 +66,40 @@ public class ShowFriendTest {
 
 		explore.onBackPressed();
 		TestSupport.waitFor(() -> explore.findViewById(R.id.invitefbfriend) != null);
+	}
+
+	@Test
+	public void aFailedFriendRequestOrLoginClosesTheProgressDialogAndSaysWhy() throws Exception {
+		TestSupport.startServer();
+		TestSupport.device();
+		TestSupport.signIn("fb");
+		Explore explore = Robolectric.buildActivity(Explore.class).setup().get();
+		explore.getActionBar().selectTab(explore.getActionBar().getTabAt(2));
+		System.setProperty("taukky.fb.fail", "offline");
+		try {
+			Session.openActiveSession();
+			invite(explore);
+			Dialog friends = ShadowDialog.getLatestDialog();
+			TestSupport.waitFor(() -> !friends.isShowing());
+			assertEquals("GETTING FRIEND INFO FAILED offline", ShadowToast.getTextOfLatestToast());
+
+			Session.getActiveSession().closeAndClearTokenInformation();
+			explore.onBackPressed();
+			invite(explore);
+			Dialog login = ShadowDialog.getLatestDialog();
+			TestSupport.waitFor(() -> !login.isShowing());
+			assertEquals("LOGIN FAILED offline", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.clearProperty("taukky.fb.fail");
+		}
+	}
+
+	/** Opens the invite screen from the Taukker tab and gives it. */
+	static ShowFriend invite(Explore explore) {
+		TestSupport.waitFor(() -> explore.findViewById(R.id.invitefbfriend) != null);
+		explore.findViewById(R.id.invitefbfriend).performClick();
+		TestSupport.waitFor(() -> explore.findViewById(R.id.friend_listview) != null);
+		return (ShowFriend) explore.getFragmentManager().findFragmentById(R.id.explore_fragment_container);
 	}
 
 	static CheckBox box(ListView list, String name) {
