@@ -245,12 +245,14 @@ public class Login_taukky extends Fragment{
             	HttpResponse httpResponse =hc.execute(postMethod);
             	HttpEntity httpEntity = httpResponse.getEntity();
             	tkyresponse = EntityUtils.toString(httpEntity);
-            	Log.i("Data",tkyresponse);
+            	Log.i("Data",tkyresponse.replaceAll("\"password\"\\s*:\\s*\"(\\\\.|[^\"\\\\])*\"", "\"password\":\"***\""));
             	
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                return 0;
             } catch (IOException e) {
                 e.printStackTrace();
+                return 0;
             }
             return 1;
 			
@@ -259,6 +261,11 @@ public class Login_taukky extends Fragment{
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			if(result == 0){
+				alertDialog.setMessage("Check Network Connection.");
+				alertDialog.show();
+				return;
+			}
 			JSONObject jsondata = null;
 			try {
 				jsondata = new JSONObject(tkyresponse);
@@ -351,8 +358,10 @@ public class Login_taukky extends Fragment{
 					
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					return 0;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return 0;
 				}
 			
 			return 1;
@@ -361,7 +370,13 @@ public class Login_taukky extends Fragment{
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			Log.i("Email ids",fbemailid);
+			Log.i("Email ids",""+fbemailid);
+			if(result == 0){
+				pb.dismiss();
+				alertDialog.setMessage("Check Network Connection.");
+				alertDialog.show();
+				return;
+			}
 			
 			JSONObject jsondata = null;
 					try {
@@ -412,10 +427,13 @@ public class Login_taukky extends Fragment{
 							Intent intent = new Intent(getActivity(), ProfileApp.class);
 							getActivity().startActivity(intent);
 							((Taukylogin)getActivity()).finishactivity();
+						}else{
+							pb.dismiss();
 						}
 						
 					} catch(Exception e){
 						e.printStackTrace();
+						pb.dismiss();
 					}
 					
 			
@@ -450,7 +468,7 @@ public class Login_taukky extends Fragment{
 		
 		@Override
 		public void onNotAcceptingPermissions() {
-			
+			pb.dismiss();
 		}
 		
 		@Override
@@ -462,7 +480,7 @@ public class Login_taukky extends Fragment{
 		
 		@Override
 		public void onFail(String reason) {
-			
+			pb.dismiss();
 		}
 
 		@Override
@@ -472,7 +490,7 @@ public class Login_taukky extends Fragment{
 
 		@Override
 		public void onException(Throwable throwable) {
-			
+			pb.dismiss();
 		}
 	};
 	
@@ -487,12 +505,12 @@ public class Login_taukky extends Fragment{
 		
 		@Override
 		public void onException(Throwable throwable) {
-			
+			pb.dismiss();
 		}
 		
 		@Override
 		public void onFail(String reason) {
-			
+			pb.dismiss();
 		}
 
 		
@@ -500,7 +518,7 @@ public class Login_taukky extends Fragment{
 		@Override
 		public void onComplete(Profile response) {
 			fbemailid = response.getEmail();
-			Log.i("FB Mail id",fbemailid);
+			Log.i("FB Mail id",""+fbemailid);
 			
 			fbprofilepic_path = "https://graph.facebook.com/" + response.getId() + "/picture?width=200&height=200";
 			

@@ -377,8 +377,13 @@ public class Taukylogin extends Activity {
 		Intent phototakerIntent = new Intent(
 				android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 		phototakerIntent.putExtra("crop", "true");
+		File picture_file = GettheFiletoWrite();
+		if (picture_file == null) {
+			Toast.makeText(mcontext, "SDCARD NOT MOUNTED", Toast.LENGTH_LONG).show();
+			return;
+		}
 		phototakerIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-				Uri.fromFile(GettheFiletoWrite()));
+				Uri.fromFile(picture_file));
 		startActivityForResult(phototakerIntent, CEMARA_TAKE_PIC);
 	}
 

@@ -4,15 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -46,6 +49,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,6 +126,9 @@ public class TaukyloginTest {
 		ApplicationSettings settings = new ApplicationSettings(login);
 		assertEquals(id, settings.getuserId());
 		assertEquals(nick + "@example.com", settings.getEmail());
+		// the server's answer is logged without the password
+		assertTrue(ShadowLog.getLogsForTag("Data").get(0).msg.contains(nick));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("secret")));
 
 		// A blauky's upload asks with navigation setting 2: sign-in goes back to the gallery.
 		settings.logoutsetting();
@@ -150,6 +159,45 @@ public class TaukyloginTest {
 		assertEquals("Wrong nickname or password", alert());
 		assertNull(new ApplicationSettings(login).getuserId());
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void signInWithTheNetworkDownShowsAnAlert() throws Exception {
+		register("secret");
+		Taukylogin login = login("Explore");
+		type(login, R.id.edit_nickname, nick);
+		type(login, R.id.edit_password, "secret");
+		Login_taukky form = (Login_taukky) login.getFragmentManager().findFragmentById(R.id.display_frame);
+		TestSupport.networkDown(true);
+		try {
+			click(login, R.id.taukky_loginbut);
+			TestSupport.waitFor(() -> alert() != null);
+			assertEquals("Check Network Connection.", alert());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(form.pb.isShowing());
+
+			click(login, R.id.loginwithfbbutton);
+			TestSupport.waitFor(() -> alert() != null);
+			assertEquals("Check Network Connection.", alert());
+			assertFalse(form.pb.isShowing());
+		} finally {
+			TestSupport.networkDown(false);
+		}
+		assertNull(new ApplicationSettings(login).getuserId());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void cameraWithoutStorageShowsAToast() {
+		Taukylogin login = login("ProfileApp");
+		click(login, R.id.registertaukky);
+		click(login, R.id.user_profilepic);
+		// the storage is unmounted while the picture dialog is open
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		ShadowDialog.getLatestDialog().findViewById(R.id.profile_picture_take_photo).performClick();
+		assertEquals("SDCARD NOT MOUNTED", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivityForResult());
 	}
 
 	@Test
