@@ -300,6 +300,9 @@ public class Homescreen extends Activity implements View.OnClickListener{
 			 }catch(Exception e){
              	     Toast.makeText(getApplicationContext(), "Invalid Image selection", 1000).show();
 	    	  }
+			 if(image_path==null){
+				 return;
+			 }
 		   		   Intent intent=new Intent(getApplicationContext(), TaukyRecord.class);
 		   		   intent.putExtra("image_path", image_path);
 		   		   intent.putExtra("recording time", 0);

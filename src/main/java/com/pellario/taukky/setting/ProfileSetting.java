@@ -71,7 +71,6 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProfileSetting extends Activity {
@@ -443,9 +442,15 @@ public class ProfileSetting extends Activity {
 							Intent phototakerIntent = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE);
 							phototakerIntent.putExtra("crop", "true");
+							File picture_file = GettheFiletoWrite();
+							if (picture_file == null) {
+								Toast.makeText(mcontext, "SD CARD NOT MOUNTED",
+										Toast.LENGTH_LONG).show();
+								return;
+							}
 							phototakerIntent.putExtra(
 									MediaStore.EXTRA_OUTPUT,
-									Uri.fromFile(GettheFiletoWrite()));
+									Uri.fromFile(picture_file));
 							startActivityForResult(phototakerIntent,
 									CEMARA_TAKE_PIC);
 						}
@@ -478,6 +483,11 @@ public class ProfileSetting extends Activity {
 											mcontext.getResources(),
 											R.drawable.profile_pic);
 									File profileimgfile = GettheFiletoWrite();
+									if (profileimgfile == null) {
+										Toast.makeText(mcontext, "SD CARD NOT MOUNTED",
+												Toast.LENGTH_LONG).show();
+										return;
+									}
 									try {
 										FileOutputStream out = new FileOutputStream(
 												profileimgfile);
@@ -689,7 +699,7 @@ public class ProfileSetting extends Activity {
 				} 
 				else
 				{
-					if (picturepath != null && picturepath.length() > 0) {
+					if (picturepath != null && picturepath.length() > 0 && new File(picturepath).exists()) {
 						picture_path = new File(picturepath);
 						entity.addPart("profilePic", new FileBody(picture_path));
 					}
@@ -739,7 +749,7 @@ public class ProfileSetting extends Activity {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			pDialog.hide();
-			Toast.makeText(mcontext, "Successfully Updated", 1000)
+			Toast.makeText(mcontext, json != null ? "Successfully Updated" : "Update Failed", 1000)
 					.show();
 
 		}
@@ -800,7 +810,7 @@ public class ProfileSetting extends Activity {
 			super.onPostExecute(result);
 			try {
 				jObj = new JSONObject(json);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 			}
 			String msg = null;
 			try {

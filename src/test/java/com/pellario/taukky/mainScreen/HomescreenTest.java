@@ -1,8 +1,11 @@
 package com.pellario.taukky.mainScreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -42,5 +45,11 @@ public class HomescreenTest {
 		choice.performClick();
 		assertEquals(View.INVISIBLE, choice.getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.button_capturetauky).getVisibility());
+
+		// a camera that returns no picture leaves Home as it is
+		home.findViewById(R.id.Home_camera).performClick();
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertFalse(home.isFinishing());
 	}
 }

@@ -66,7 +66,9 @@ public class ProfileSettingTest {
 		type(settings, R.id.settings_nickname, "Ann Lee");
 		type(settings, R.id.setting_email, nick + "@mail.example");
 		type(settings, R.id.write_status, "Out hiking");
-		// A user without a picture saves the texts alone.
+		// A user without a picture, who opened the camera and cancelled it, saves the texts alone. The camera button
+		// names its file first; the host cannot start the camera with it (MediaStore.scanFile fails for file:// there).
+		settings.GettheFiletoWrite();
 		settings.findViewById(R.id.setting_save).performClick();
 		TestSupport.waitFor(() -> "Out hiking".equals(tauker(me).optString("status")));
 		JSONObject saved = tauker(me);
@@ -97,6 +99,28 @@ public class ProfileSettingTest {
 		settings.findViewById(R.id.Settings_logout).performClick();
 		assertNull(new ApplicationSettings(RuntimeEnvironment.getApplication()).getuserId());
 		TestSupport.startedActivity(settings, Homescreen.class);
+	}
+
+	@Test
+	public void withTheNetworkDownASaveFailsAndAPasswordChangeAnswers() throws Exception {
+		TestSupport.signIn("ann");
+		ProfileSetting settings = open();
+		settings.findViewById(R.id.settings_password).performClick();
+		Dialog password = ShadowDialog.getLatestDialog();
+		((EditText) password.findViewById(R.id.current_pwd)).setText("secret");
+		((EditText) password.findViewById(R.id.new_user_pwd)).setText("better");
+		((EditText) password.findViewById(R.id.confirm_newpwd)).setText("better");
+		int toasts = ShadowToast.shownToastCount();
+		TestSupport.networkDown(true);
+		try {
+			settings.findViewById(R.id.setting_save).performClick();
+			TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals("Update Failed", ShadowToast.getTextOfLatestToast());
+			password.findViewById(R.id.done_button).performClick();
+			TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts + 1);
+		} finally {
+			TestSupport.networkDown(false);
+		}
 	}
 
 	@Test
