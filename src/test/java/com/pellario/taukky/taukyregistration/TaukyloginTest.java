@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.Session;
 import com.pellario.taukky.BuildConfig;
 import com.pellario.taukky.R;
 import com.pellario.taukky.TestSupport;
@@ -183,6 +184,15 @@ public class TaukyloginTest {
 			assertFalse(form.pb.isShowing());
 		} finally {
 			TestSupport.networkDown(false);
+		}
+		// a failed Facebook login ends the wait too
+		Session.getActiveSession().closeAndClearTokenInformation();
+		System.setProperty("taukky.fb.fail", "offline");
+		try {
+			click(login, R.id.loginwithfbbutton);
+			assertFalse(form.pb.isShowing());
+		} finally {
+			System.clearProperty("taukky.fb.fail");
 		}
 		assertNull(new ApplicationSettings(login).getuserId());
 		assertFalse(login.isFinishing());
