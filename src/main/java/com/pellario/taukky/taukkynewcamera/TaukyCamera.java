@@ -220,9 +220,10 @@ public class TaukyCamera extends Activity implements SensorEventListener {
 		Capture.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This depends on OpenCamera having assigned mCamera first. Until then mCamera is
-				// null.
-				mCamera.takePicture(null, null, mPicture);
+				// mCamera is null until OpenCamera has opened the camera; a tap before that does
+				// nothing.
+				if (mCamera != null)
+					mCamera.takePicture(null, null, mPicture);
 
 			}
 		});
@@ -363,8 +364,8 @@ public class TaukyCamera extends Activity implements SensorEventListener {
 			@Override
 			public void onClick(View v) {
 				// noflash is set only in OpenCamera when the device has no flash feature. In that
-				// case this click does nothing.
-				if (!noflash) {
+				// case, on the front camera and before the camera is open, this click does nothing.
+				if (!noflash && BACK_CAMERA == 1 && mCamera != null) {
 					// Each tap cycles the mode auto, then on, then off, then back to auto. The
 					// preview is stopped around setParameters and restarted afterwards.
 					if (camera_flash_mode
@@ -414,8 +415,8 @@ public class TaukyCamera extends Activity implements SensorEventListener {
 				// camera. 0 means the front camera is active.
 				if (device_front_camera) {
 					if (BACK_CAMERA == 1) {
-						// onPause() releases the current camera and removes preview child 0, so
-						// the new preview can take index 0.
+						// onPause() releases the current camera and removes its preview, so the
+						// new preview can take index 0.
 						onPause();
 						mCamera = getCameraInstance(Camera.CameraInfo.CAMERA_FACING_FRONT);
 						mPreview = new CameraPreview(mcontext, mCamera);
@@ -452,16 +453,19 @@ public class TaukyCamera extends Activity implements SensorEventListener {
 						if (BACK_CAMERA == 0) {
 							onPause();
 							mCamera = getCameraInstance(Camera.CameraInfo.CAMERA_FACING_BACK);
+							if (mCamera == null) {
+								return;
+							}
 							params = mCamera.getParameters();
-							// Index 2 (preview) and index 7 (picture) refer to the lists read from
-							// camera 0 in OpenCamera. That task must have filled them before this
-							// runs.
+							// Index 2 (preview) and index 7 (picture), or the last index of a shorter
+							// list, refer to the lists read from camera 0 in OpenCamera. That task
+							// must have filled them before this runs.
 							params.setPreviewSize(
-									camprevsizelist.get(2).width,
-									camprevsizelist.get(2).height);
+									camprevsizelist.get(Math.min(2, camprevsizelist.size() - 1)).width,
+									camprevsizelist.get(Math.min(2, camprevsizelist.size() - 1)).height);
 							params.setPictureSize(
-									campicsizelist.get(7).width,
-									campicsizelist.get(7).height);
+									campicsizelist.get(Math.min(7, campicsizelist.size() - 1)).width,
+									campicsizelist.get(Math.min(7, campicsizelist.size() - 1)).height);
 							params.setPictureFormat(ImageFormat.JPEG);
 							params.setFlashMode("auto");
 							params.setJpegQuality(100);
@@ -585,11 +589,14 @@ public class TaukyCamera extends Activity implements SensorEventListener {
 	public void SetBackCam() {
 		onPause();
 		mCamera = getCameraInstance(0);
+		if (mCamera == null) {
+			return;
+		}
 		params = mCamera.getParameters();
-		params.setPreviewSize(camprevsizelist.get(2).width, camprevsizelist
-				.get(2).height);
-		params.setPictureSize(campicsizelist.get(7).width, campicsizelist
-				.get(7).height);
+		params.setPreviewSize(camprevsizelist.get(Math.min(2, camprevsizelist.size() - 1)).width,
+				camprevsizelist.get(Math.min(2, camprevsizelist.size() - 1)).height);
+		params.setPictureSize(campicsizelist.get(Math.min(7, campicsizelist.size() - 1)).width,
+				campicsizelist.get(Math.min(7, campicsizelist.size() - 1)).height);
 		params.setPictureFormat(ImageFormat.JPEG);
 		params.setFlashMode("auto");
 		params.setJpegQuality(100);
@@ -643,17 +650,20 @@ public class TaukyCamera extends Activity implements SensorEventListener {
 			// Always camera 0. onPostExecute then marks it as the back camera through BACK_CAMERA
 			// = 1.
 			mCamera = getCameraInstance(0);
+			if (mCamera == null) {
+				return 0;
+			}
 			params = mCamera.getParameters();
 			campicsizelist = params.getSupportedPictureSizes();
 			camprevsizelist = params.getSupportedPreviewSizes();
 			params.setPreviewSize(camprevsizelist
-					.get(2).width,
+					.get(Math.min(2, camprevsizelist.size() - 1)).width,
 					camprevsizelist
-							.get(2).height);
+							.get(Math.min(2, camprevsizelist.size() - 1)).height);
 			params.setPictureSize(campicsizelist
-					.get(7).width,
+					.get(Math.min(7, campicsizelist.size() - 1)).width,
 					campicsizelist
-							.get(7).height);
+							.get(Math.min(7, campicsizelist.size() - 1)).height);
 	
 			params.setPictureFormat(ImageFormat.JPEG);
 			// Only this check sets noflash. device_flash_status from onCreate only drives the icon
@@ -676,6 +686,12 @@ public class TaukyCamera extends Activity implements SensorEventListener {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// A camera that could not be opened leaves the loading screen up, and a resume tries
+			// again.
+			if (result == 0) {
+				Toast.makeText(mcontext, "Camera not available", Toast.LENGTH_LONG).show();
+				return;
+			}
 			camera_load.setVisibility(View.GONE);
 			mPreview = new CameraPreview(mcontext, mCamera);
 			FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
@@ -713,7 +729,7 @@ public class TaukyCamera extends Activity implements SensorEventListener {
 
 				}
 			}
-			// The preview must be child 0, because onPause removes child 0.
+			// onPause removes this preview again.
 			preview.addView(mPreview, 0);
 			if (gallery_photoPath != null) {
 				galleryview.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -771,8 +787,16 @@ public class TaukyCamera extends Activity implements SensorEventListener {
 		super.onPause();
 		releaseCamera();
 		FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
-		// This removes the preview added at index 0 by onPostExecute or a camera switch.
-		preview.removeViewAt(0);
+		// This removes the preview added at index 0 by onPostExecute or a camera switch, if it
+		// was added.
+		preview.removeView(mPreview);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// onResume registers the listener again.
+		sensorManager.unregisterListener(this);
 	}
 
 	private void releaseCamera() {
@@ -845,9 +869,9 @@ public class TaukyCamera extends Activity implements SensorEventListener {
 					fos.write(datas);
 					fos.close();
 				} catch (FileNotFoundException e) {
-
+					return 0;
 				} catch (IOException e) {
-
+					return 0;
 				}
 				try {
 
@@ -884,7 +908,11 @@ public class TaukyCamera extends Activity implements SensorEventListener {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-
+				// A picture that could not be written opens no recording screen.
+				if (result == 0) {
+					Toast.makeText(mcontext, "Picture not saved", Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				// gallery 0 marks a fresh capture. The gallery thumbnail sends 1 with an empty
 				// path.

@@ -56,12 +56,24 @@ public final class Host {
 		}
 	}
 
-	/** The shutter: takePicture hands the JPEG callback the picture in front of the lens. */
+	/**
+	 * The shutter: takePicture hands the JPEG callback the picture in front of the lens. open fails as on a device while
+	 * another app holds the camera (inUse).
+	 */
 	@Implements(Camera.class)
 	public static class Shutter extends ShadowCamera {
 		static byte[] picture;
+		public static boolean inUse;
 		@RealObject
 		Camera camera;
+
+		@Implementation
+		protected static Camera open(int id) {
+			if (inUse) {
+				throw new RuntimeException("Fail to connect to camera service");
+			}
+			return ShadowCamera.open(id);
+		}
 
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
@@ -73,6 +85,7 @@ public final class Host {
 	/** Mounted storage, media info, a back and a front camera with flash, a microphone and a scene to shoot. */
 	public static void device() {
 		TestSupport.device();
+		Shutter.inUse = false;
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);

@@ -1,13 +1,19 @@
 package com.pellario.taukky.taukkynewcamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.hardware.SensorManager;
+import android.os.AsyncTask;
+import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -23,6 +29,8 @@ import com.pellario.taukky.taukyRecordAudio.Taukyrecorder;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +63,12 @@ public class TaukyCameraTest {
 
 	@Test
 	public void captureWithPresetLengthFlashAndSwitchRecordsOverThePicture() throws Exception {
+		Camera front = Camera.open(1);
+		Camera.Parameters noFlash = front.getParameters();
+		noFlash.remove("flash-mode-values");
+		noFlash.remove("flash-mode");
+		front.setParameters(noFlash);
+		front.release();
 		TaukyCamera camera = openCamera();
 		FrameLayout preview = camera.findViewById(R.id.camera_preview);
 		assertTrue(preview.getChildAt(0) instanceof CameraPreview);
@@ -64,6 +81,8 @@ public class TaukyCameraTest {
 		assertEquals("on", Camera.open(0).getParameters().getFlashMode());
 		camera.findViewById(R.id.camera_change).performClick();
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		camera.findViewById(R.id.camera_flash).performClick();
+		assertNull(Camera.open(1).getParameters().getFlashMode());
 		camera.findViewById(R.id.camera_change).performClick();
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 		assertTrue(preview.getChildAt(0) instanceof CameraPreview);
@@ -80,6 +99,57 @@ public class TaukyCameraTest {
 		assertTrue(new File(Taukyrecorder.final_sound_path).length() > 44);
 		TestSupport.waitFor(() -> record.findViewById(R.id.record_taukky_loading).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, record.findViewById(R.id.save_tauky).getVisibility());
+	}
+
+	@Test
+	public void shutterAndFlashWhileTheCameraReopensAfterAStopDoNothing() {
+		ActivityController<TaukyCamera> controller = Robolectric.buildActivity(TaukyCamera.class).setup();
+		TaukyCamera camera = controller.get();
+		TestSupport.waitFor(() -> camera.findViewById(R.id.camera_loading_layout).getVisibility() == View.GONE);
+		ShadowSensorManager sensors = shadowOf((SensorManager) camera.getSystemService(Context.SENSOR_SERVICE));
+		List<Runnable> opening = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(opening::add);
+		controller.pause().stop();
+		assertFalse(sensors.hasListener(camera));
+		controller.restart().resume();
+		assertTrue(sensors.hasListener(camera));
+		camera.findViewById(R.id.capture_picture).performClick();
+		camera.findViewById(R.id.camera_flash).performClick();
+		assertNull(shadowOf(camera).peekNextStartedActivity());
+
+		ShadowPausedAsyncTask.reset();
+		opening.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		FrameLayout preview = camera.findViewById(R.id.camera_preview);
+		TestSupport.waitFor(() -> preview.getChildAt(0) instanceof CameraPreview);
+		camera.findViewById(R.id.capture_picture).performClick();
+		TestSupport.waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
+	}
+
+	@Test
+	public void aBusyCameraWithFewSizesOpensOnResumeAndAPictureThatCannotBeWrittenIsReported() throws Exception {
+		Camera device = Camera.open(0);
+		Camera.Parameters sizes = device.getParameters();
+		sizes.set("preview-size-values", "320x240,640x480");
+		sizes.set("picture-size-values", "320x240,640x480,800x600");
+		device.setParameters(sizes);
+		device.release();
+		Host.Shutter.inUse = true;
+		ActivityController<TaukyCamera> controller = Robolectric.buildActivity(TaukyCamera.class).setup();
+		TaukyCamera camera = controller.get();
+		TestSupport.waitFor(() -> "Camera not available".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_loading_layout).getVisibility());
+		controller.pause();
+		Host.Shutter.inUse = false;
+		controller.resume();
+		TestSupport.waitFor(() -> camera.findViewById(R.id.camera_loading_layout).getVisibility() == View.GONE);
+		assertEquals(800, Camera.open(0).getParameters().getPictureSize().width);
+
+		File folder = new File(Environment.getExternalStorageDirectory(), "Tauky/Picture");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		camera.findViewById(R.id.capture_picture).performClick();
+		TestSupport.waitFor(() -> "Picture not saved".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(camera).getNextStartedActivity());
 	}
 
 	@Test
