@@ -501,10 +501,9 @@ public static Animation tune_up = null;
 								Homescreen.class);
 						cameraintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(cameraintent);
-						// onPause is called directly so its cleanup runs before finish: stop
-						// recording, delete the camera file, drop the bitmap. When the
-						// framework calls onPause again, the file and bitmap checks find nothing
-						// left.
+						// onPause is called directly so its cleanup runs before finish. The
+						// camera file and the bitmap go when the framework calls onPause
+						// again, once the screen is finishing.
 						onPause();
 						finish();
 					
@@ -1822,10 +1821,11 @@ public static Animation tune_up = null;
 		 tauky_filterimage_filename = tauky_filterimage_file.getAbsolutePath();
 		 
 		 tauky_image.saveToPictures("/TAUKY", tauky_filterimage_filename, this);
-		 File path = Environment.getExternalStorageDirectory();
+		 File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		 String foldername = "/TAUKY";
 		 // The stored path is built here from the same name rather than taken from the Uri passed
-		 // to onPictureSaved. It must stay in step with the folder given to saveToPictures.
+		 // to onPictureSaved. It must stay in step with where saveToPictures writes: the given
+		 // folder under the Pictures directory.
 		 File file = new File (path, new StringBuilder(foldername).append("/").append(tauky_filterimage_filename).toString());
 		 tauky_imagefilename = file.getAbsolutePath();
 		
@@ -1882,8 +1882,11 @@ public static Animation tune_up = null;
 		
 		if (Taukyrecorder.isRecording) {
 			taukyrecorder.stopRecording();
+			rec_counter.cancel(true);
+			rec_counter = null;
 		}
-		if(gallery_open != 1)
+		// The camera file and the bitmap are dropped only when the screen is left for good.
+		if(gallery_open != 1 && isFinishing())
 		{
 			File cam_file = new File(tauky_image_path);
 			if(cam_file.exists())
@@ -1893,7 +1896,7 @@ public static Animation tune_up = null;
 		}
 		System.gc();
 		
-		if(taukky_bitmap!=null)
+		if(taukky_bitmap!=null && isFinishing())
 		{
 			taukky_bitmap = null;
 		}

@@ -24,6 +24,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -166,12 +167,17 @@ public final class Host {
 
 	/** Opens the record screen as TaukyCamera does after a capture, with a fresh picture, and waits for it. */
 	public static TaukyRecord recordScreen(int presetSeconds, int color) throws IOException {
+		return recordController(presetSeconds, color).get();
+	}
+
+	/** The same, for a test that drives the screen's lifecycle. */
+	public static ActivityController<TaukyRecord> recordController(int presetSeconds, int color) throws IOException {
 		File picture = picture("Tauky/Picture/IMG_test.jpg", color);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaukyRecord.class)
 				.putExtra("image_path", picture.getPath()).putExtra("gallery", 0)
 				.putExtra("recording time", presetSeconds);
-		TaukyRecord record = Robolectric.buildActivity(TaukyRecord.class, intent).setup().visible().get();
-		TestSupport.waitFor(() -> record.taukky_bitmap != null);
+		ActivityController<TaukyRecord> record = Robolectric.buildActivity(TaukyRecord.class, intent).setup().visible();
+		TestSupport.waitFor(() -> record.get().taukky_bitmap != null);
 		return record;
 	}
 }

@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -103,6 +104,24 @@ public class TaukyRecordTest {
 		record.findViewById(R.id.start_stop).performClick();
 		assertTrue(new File(Taukyrecorder.final_sound_path).exists());
 		playsBack(record, Taukyrecorder.final_sound_path);
+	}
+
+	@Test
+	public void aPauseWhileRecordingKeepsThePictureAndTheNextRecordingCountsAndSaves() throws Exception {
+		ActivityController<TaukyRecord> screen = Host.recordController(0, RED);
+		TaukyRecord record = screen.get();
+		record.findViewById(R.id.start_stop).performClick();
+		TestSupport.waitFor(() -> text(record, R.id.rec_voice_counter).equals("0:01"));
+		screen.pause().stop().restart().resume();
+		assertTrue(new File(record.tauky_image_path).exists());
+		record.findViewById(R.id.start_stop).performClick();
+		TestSupport.waitFor(() -> text(record, R.id.rec_voice_counter).equals("0:01"));
+		record.findViewById(R.id.start_stop).performClick();
+		record.findViewById(R.id.save_tauky).performClick();
+		TestSupport.waitFor(() -> record.isFinishing() && new Taukydatabase(record).getAllrecord().getCount() == 1);
+		Cursor row = new Taukydatabase(record).getAllrecord();
+		row.moveToFirst();
+		assertTrue(new File(row.getString(row.getColumnIndex("image_path"))).length() > 0);
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 // Stand-in for GPUImage 1.x's GPUImageView: no OpenGL. An ImageView that shows the picture it is
 // given, with the filter's colour change (if any) drawn through a ColorMatrixColorFilter. Image and
 // filter may be set from any thread; the view is updated on the main thread. saveToPictures writes
-// what the view shows as a JPEG at <external storage>/<folder>/<fileName>.
+// what the view shows as a JPEG at <external storage>/Pictures/<folder>/<fileName>.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
@@ -83,7 +83,8 @@ public class GPUImageView extends ImageView {
 			new Canvas(filtered).drawBitmap(bitmap, 0, 0, paint);
 			bitmap = filtered;
 		}
-		final File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + fileName);
+		final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				folder + "/" + fileName);
 		file.getParentFile().mkdirs();
 		try {
 			FileOutputStream out = new FileOutputStream(file);
