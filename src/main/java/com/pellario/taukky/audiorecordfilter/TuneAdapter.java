@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pellario.taukky.R;
 import com.pellario.taukky.taukyRecordAudio.Taukyrecorder;
@@ -125,8 +126,9 @@ public class TuneAdapter extends BaseAdapter {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						// Only the play button is restored on completion; the visualizer stays
-						// visible.
+						// visible. The finished player is released.
 						ph.play.setVisibility(ImageButton.VISIBLE);
+						mp.release();
 						
 					}
 				});
@@ -160,8 +162,8 @@ public class TuneAdapter extends BaseAdapter {
 				
 				// Output stream
 				File audio_file=new File(myDir.getPath()+File.separator+musicname+".mp3");
-	           // path is set before copying, so onPostExecute still receives it when the copy
-	           // fails.
+	           // path is set before copying; onPostExecute uses it only when the copy
+	           // finished.
 	           path=audio_file.getAbsolutePath();
 			   OutputStream  fileOutput = new FileOutputStream(audio_file);
 
@@ -178,15 +180,21 @@ public class TuneAdapter extends BaseAdapter {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 
-			// Always returns 1, so the result never reports a failed copy.
+			// The copy finished; a failed one returned 0 above.
 			return 1;
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// A failed copy is not used as the sound.
+			if (result == 0) {
+				Toast.makeText(mcontext, "Tune not saved", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// Runs on the UI thread. It publishes the path and reshows the recording controls
 			// through static members of TaukyRecord.
 			Taukyrecorder.final_sound_path=path;

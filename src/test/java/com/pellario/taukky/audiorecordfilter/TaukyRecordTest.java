@@ -3,6 +3,7 @@ package com.pellario.taukky.audiorecordfilter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +49,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +132,8 @@ public class TaukyRecordTest {
 	@Test
 	public void usesABundledTune() throws Exception {
 		TaukyRecord record = Host.recordScreen(0, RED);
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		record.findViewById(R.id.Tunes).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ListView list = record.findViewById(R.id.taukky_list);
@@ -137,6 +144,14 @@ public class TaukyRecordTest {
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.tune_play).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.visualizerView1).getVisibility());
 		assertTrue(row.findViewById(R.id.visualizerView1).getHeight() > 0);
+		File tunes = new File(Environment.getExternalStorageDirectory(), "Taukky/Tunes");
+		tunes.getParentFile().mkdirs();
+		assertTrue(tunes.createNewFile());
+		row.findViewById(R.id.tune_use).performClick();
+		TestSupport.waitFor(() -> "Tune not saved".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(Taukyrecorder.final_sound_path);
+		assertEquals(View.INVISIBLE, record.findViewById(R.id.save_tauky).getVisibility());
+		tunes.delete();
 		row.findViewById(R.id.tune_use).performClick();
 		TestSupport.waitFor(() -> Taukyrecorder.final_sound_path != null);
 		File tune = new File(Environment.getExternalStorageDirectory(), "Taukky/Tunes/Lion roaring.mp3");
@@ -147,6 +162,7 @@ public class TaukyRecordTest {
 		assertEquals(View.INVISIBLE, record.findViewById(R.id.tune_container).getVisibility());
 		assertEquals(View.VISIBLE, record.findViewById(R.id.save_tauky).getVisibility());
 		playsBack(record, tune.getPath());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 	}
 
 	private static int centre(View view) {
