@@ -43,8 +43,8 @@ public class Musicplayer {
     }
 
     /**
-     * stop() sets this to null; calls other than the constructor then fail until a new instance is
-     * made.
+     * stop() sets this to null; other calls then fail until play_music or a new instance makes a
+     * new player.
      */
     public static MediaPlayer play;
 
@@ -64,18 +64,26 @@ public class Musicplayer {
         totalDuration = 0;
         currentDuration = 0;
         // reset() returns a used player to the idle state so that setDataSource is accepted again.
+        // After stop() a new player is made.
         if (play != null)
             play.reset();
+        else
+            play = new MediaPlayer();
+        // A source that cannot be set is not prepared or played.
         try {
             play.setDataSource(raw_path);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            return;
         } catch (SecurityException e) {
             e.printStackTrace();
+            return;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // Prepare off the UI thread, then start playback
@@ -171,8 +179,10 @@ public class Musicplayer {
                 play.prepare();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return 0;
             } catch (IOException e) {
                 e.printStackTrace();
+                return 0;
             }
             return 1;
         }
@@ -181,7 +191,9 @@ public class Musicplayer {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
 
-            // prepare errors are only logged, so this runs in either case.
+            // A player that failed to prepare is not started.
+            if (result == 0)
+                return;
             play.start();
             int totalDuration = play.getDuration();
             int currentDuration = play.getCurrentPosition();

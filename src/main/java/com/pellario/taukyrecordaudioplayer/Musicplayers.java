@@ -39,7 +39,7 @@ public class Musicplayers {
     }
 
     /**
-     * Null after stop() or Quit() until a new instance is constructed.
+     * Null after stop() or Quit() until a new instance is constructed or play_music is called.
      */
     public static MediaPlayer play;
 
@@ -53,6 +53,8 @@ public class Musicplayers {
         currentDuration = 0;
         if (play != null)
             play.reset();
+        else
+            play = new MediaPlayer();
 
 
         try {
