@@ -87,10 +87,14 @@ public class ProfileModel {
         return follower_id;
     }
 
-    // Posts the follow request for user_id to the server
+    // Posts me_user_id's follow request for user_id to the server
     public class FollowUnfollowUser extends AsyncTask<Integer, Integer, String> {
 
-        String response;
+        String response, me_user_id;
+
+        public FollowUnfollowUser(String me_user_id) {
+            this.me_user_id = me_user_id;
+        }
 
         @Override
         protected void onPreExecute() {
@@ -108,7 +112,7 @@ public class ProfileModel {
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 
-            nameValuePairs.add(new BasicNameValuePair("user_id", "45"));
+            nameValuePairs.add(new BasicNameValuePair("user_id", me_user_id));
 
             nameValuePairs.add(new BasicNameValuePair("following_user_id",
                     user_id));
