@@ -130,7 +130,7 @@ public class CommentListadapter extends BaseAdapter {
 
 	public class GetCommentors extends AsyncTask<Integer, String, JSONArray> {
 		InputStream is;
-		String json;
+		String json = "";
 		JSONArray jarray;
 
 		@Override

@@ -155,7 +155,7 @@ public class Followerlist_adapter extends BaseAdapter {
 
 	public class GetFollower extends AsyncTask<Integer, Integer, JSONArray> {
 		InputStream is;
-		String json, response;
+		String json = "", response;
 		JSONArray jObj = null;
 
 		@Override

@@ -147,7 +147,7 @@ public class Imageadapter extends BaseAdapter {
 
 			e.printStackTrace();
 		}
-		desiredDateString = desiredFormat.format(dt);
+		desiredDateString = dt == null ? "" : desiredFormat.format(dt);
 
 		String desiredDateString1 = desiredDateString;
 		holder.durations.setText(desiredDateString1);
@@ -174,6 +174,7 @@ public class Imageadapter extends BaseAdapter {
 	public class GetTaukies extends AsyncTask<Integer, Integer, Integer> {
 
 		String fetchtaukies_url = BuildConfig.SERVER + "/index.php/api/fetchClass/fetchTauky/format/json";
+		ArrayList<TaukiesModel> page = new ArrayList<TaukiesModel>();
 
 		@Override
 		protected void onPreExecute() {
@@ -243,8 +244,8 @@ public class Imageadapter extends BaseAdapter {
 					String caption=jobject.getString("caption");
 					String tauky_url=jobject.getString("unique_url");
         			
-                	// Rows are appended in response order, after the items already loaded.
-                	taukies.add(new TaukiesModel(me_id, picture_id ,picture_thumb_url, video_duration, audio_url, picture_url, video_url, created_date1, nickname, profile_pic, isUserLiked,like_count,comment_count,caption,tauky_url));
+                	// Rows are collected in response order and appended after the items already loaded.
+                	page.add(new TaukiesModel(me_id, picture_id ,picture_thumb_url, video_duration, audio_url, picture_url, video_url, created_date1, nickname, profile_pic, isUserLiked,like_count,comment_count,caption,tauky_url));
 					
 				 }
 			 }catch(JSONException e){
@@ -272,6 +273,7 @@ public class Imageadapter extends BaseAdapter {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			ProfileTaukies.loading_progres.setVisibility(View.GONE);
+			taukies.addAll(page);
 			notifyDataSetChanged();
 			firstflag = 2;
 			

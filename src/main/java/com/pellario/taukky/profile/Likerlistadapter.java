@@ -140,7 +140,7 @@ public class Likerlistadapter extends BaseAdapter {
 
 		InputStream is;
 		JSONArray jarray;
-		String json;
+		String json = "";
 
 		@Override
 		protected JSONArray doInBackground(Integer... params) {
