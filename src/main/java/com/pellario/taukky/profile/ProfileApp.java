@@ -222,7 +222,7 @@ public class ProfileApp extends  Activity implements View.OnClickListener{
 			user_id=me_user_id;
 		}
 		if(valid_user){
-		  new Thread(new Runnable() {
+		  runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -236,7 +236,7 @@ public class ProfileApp extends  Activity implements View.OnClickListener{
 				fragmentTransaction.replace(R.id.profile_container, profile_summery);
 				fragmentTransaction.commit();
 			}
-		  }).start();
+		  });
 		}
 	}
 	

@@ -124,7 +124,7 @@ public class ProfilePageone extends Fragment {
 			@Override
 			public void onClick(View view) {				
 				following.setTextColor(Color.parseColor("#0B0915"));
-				Thread f_thread = new Thread(new Runnable() {
+				Runnable f_thread = new Runnable() {
 					
 					@Override
 					public void run() {
@@ -143,8 +143,8 @@ public class ProfilePageone extends Fragment {
 						fragmentTransaction.commit();
 						
 					}
-				});
-				f_thread.start();
+				};
+				getActivity().runOnUiThread(f_thread);
 				
 			}
 		});
@@ -154,7 +154,7 @@ public class ProfilePageone extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				
-				Thread it_follower = new Thread(new Runnable() {
+				Runnable it_follower = new Runnable() {
 					
 					@Override
 					public void run() {
@@ -172,9 +172,9 @@ public class ProfilePageone extends Fragment {
 						fragmentTransaction.commit();
 						
 					}
-				});
+				};
 				
-				it_follower.start();
+				getActivity().runOnUiThread(it_follower);
 			}
 		});
 		
@@ -184,13 +184,13 @@ public class ProfilePageone extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (me_following.equalsIgnoreCase("yes")) {
+				if ("yes".equalsIgnoreCase(me_following)) {
 					new SetFollowUnfollow(user_id, me_user_id)
 							.execute(1);
 					follow.setBackgroundResource(R.drawable.ps__button_dropbox);
 					follow.setText("follow");
 					me_following ="no";
-				} else if (me_following.equalsIgnoreCase("no")) {
+				} else if ("no".equalsIgnoreCase(me_following)) {
 					new SetFollowUnfollow(user_id, me_user_id)
 							.execute(1);
 					follow.setBackgroundResource(R.drawable.ps__button_flat_forrst);

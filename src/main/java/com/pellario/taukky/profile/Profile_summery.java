@@ -29,10 +29,10 @@ public class Profile_summery extends Fragment{
     Profile_summery myfragment;
     String following_user_id="49";
     /**
-     * Static, so every instance shares the ids from the most recently created one.
+     * The ids of this profile, from the arguments.
      */
-    public static String user_id=" ";
-    public static String me_user_id="";
+    public String user_id=" ";
+    public String me_user_id="";
     private RelativeLayout pager;
     public RelativeLayout profile_tauky;
     public RelativeLayout profile_blauky;
@@ -83,7 +83,7 @@ public class Profile_summery extends Fragment{
 		
 		
 		// Fills the summary area with ProfilePageone, passing the same two ids.
-		new Thread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -99,7 +99,7 @@ public class Profile_summery extends Fragment{
 				transaction.commit();
 
 			}
-		}).start();
+		});
 		
 		// Each tap builds a new list fragment with fresh arguments, then swaps the backgrounds so
 		// the selected tab is light and the other is dark.

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAppTest {
@@ -115,6 +116,8 @@ public class ProfileAppTest {
 		assertEquals(myNick, new ApplicationSettings(RuntimeEnvironment.getApplication()).getNickName());
 		AdapterView<?> grid = app.findViewById(R.id.profiletauky_gridview);
 		TestSupport.waitFor(() -> grid.getChildCount() == 1);
+		// A second profile opened meanwhile leaves this one's tabs on bob's lists.
+		profile(me);
 		app.findViewById(R.id.profile_blaukies).performClick();
 		View tab = app.findViewById(R.id.profile_frgcontainer);
 		TestSupport.waitFor(() -> tab.findViewById(R.id.profile_blaukies) instanceof AdapterView
@@ -146,6 +149,25 @@ public class ProfileAppTest {
 		assertEquals(View.VISIBLE, app.findViewById(R.id.slides).getVisibility());
 		app.findViewById(R.id.imageButton6).performClick();
 		TestSupport.startedActivity(app, TaukkyNotification.class);
+	}
+
+	@Test
+	public void profileWithTheNetworkDownSaysSoAndKeepsWorking() throws Exception {
+		String bob = user("bob");
+		TestSupport.signIn("ann");
+		TestSupport.networkDown(true);
+		try {
+			ProfileApp app = profile(bob);
+			TestSupport.waitFor(() -> " Server Error".equals(ShadowToast.getTextOfLatestToast()));
+			// Follow changes nothing while the profile has not loaded.
+			app.findViewById(R.id.profile_follow_button).performClick();
+			assertEquals("Follow", text(app, R.id.profile_follow_button));
+			app.findViewById(R.id.textView4).performClick();
+			TestSupport.waitFor(() -> app.findViewById(R.id.follow_request_layout) != null
+					&& app.findViewById(R.id.follow_request_layout).getVisibility() == View.GONE);
+		} finally {
+			TestSupport.networkDown(false);
+		}
 	}
 
 	static String fetch(String user, String me) {
