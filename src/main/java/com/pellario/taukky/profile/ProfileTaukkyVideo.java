@@ -422,6 +422,7 @@ public class ProfileTaukkyVideo extends Activity implements SurfaceHolder.Callba
 		protected Integer doInBackground(Integer... params) {
 			try {
          		player.prepare();
+         		return 1;
          	} catch (IllegalStateException e) {
          		e.printStackTrace();
          	} catch (IOException e) {
@@ -434,6 +435,9 @@ public class ProfileTaukkyVideo extends Activity implements SurfaceHolder.Callba
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// null when prepare failed; a destroyed screen has released its player.
+			if (result == null || isDestroyed())
+				return;
 			player.start();
 			frameanimation.stop();
 			play.setEnabled(true);
@@ -768,10 +772,12 @@ public class ProfileTaukkyVideo extends Activity implements SurfaceHolder.Callba
     	      
     	      OnPublishListener publishlistner = new SimpleFacebook.OnPublishListener() {
     	        public void onFail(String reason) {
-    	          
+    	          dialog.dismiss();
+    	          Toast.makeText(mcontext, "Taukky Share Error!!!",Toast.LENGTH_LONG).show();
     			 }
     	        public void onException(Throwable throwable) {
-    	         
+    	          dialog.dismiss();
+    	          Toast.makeText(mcontext, "Taukky Share Error!!!",Toast.LENGTH_LONG).show();
     	        }
     	        public void onThinking() {
     	        
@@ -836,6 +842,12 @@ public class ProfileTaukkyVideo extends Activity implements SurfaceHolder.Callba
 	    protected void onPause() {
 	    	super.onPause();
 	    	handler.removeCallbacks(update);
+	    }
+
+	 @Override
+	    protected void onDestroy() {
+	    	super.onDestroy();
+	    	player.release();
 	    }
 
 		@Override

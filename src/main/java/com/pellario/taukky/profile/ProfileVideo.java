@@ -634,6 +634,7 @@ public class ProfileVideo extends Activity implements SurfaceHolder.Callback,OnC
 			protected Integer doInBackground(Integer... arg0) {
 				try {
 					player.prepare();
+					return 1;
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -645,6 +646,9 @@ public class ProfileVideo extends Activity implements SurfaceHolder.Callback,OnC
 			@Override
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
+				// null when prepare failed; a destroyed screen has released its player.
+				if(result==null || isDestroyed())
+					return;
 		    	 player.start();
 		    	frameanimation.stop();
 		  	    play.setEnabled(true);
@@ -702,8 +706,7 @@ public class ProfileVideo extends Activity implements SurfaceHolder.Callback,OnC
 		
 		public void publishuserstory()
 		{
-			// Only onComplete dismisses this dialog, since the fail and exception callbacks are
-			// empty.
+			// Every callback but onThinking dismisses this dialog.
 			dialog.show();
 			
 		    feed= new Feed.Builder()
@@ -722,10 +725,14 @@ public class ProfileVideo extends Activity implements SurfaceHolder.Callback,OnC
 		        @Override
 		        public void onFail(String reason)
 		        {
+		        	dialog.dismiss();
+		        	Toast.makeText(mcontext,"Taukky Share Error!!!", Toast.LENGTH_LONG).show();
 		        }
 		        
 		        @Override
 		        public void onException(Throwable throwable) {
+		        	dialog.dismiss();
+		        	Toast.makeText(mcontext,"Taukky Share Error!!!", Toast.LENGTH_LONG).show();
 		        }
 		        
 		        @Override
@@ -795,6 +802,13 @@ public class ProfileVideo extends Activity implements SurfaceHolder.Callback,OnC
 		{
 			super.onPause();
 			handler.removeCallbacks(update);
+		}
+
+	    @Override
+		protected void onDestroy()
+		{
+			super.onDestroy();
+			player.release();
 		}
 	    
 	    @Override

@@ -2,11 +2,16 @@ package com.pellario.taukky.profile;
 
 import static com.pellario.taukky.profile.ProfileAppTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.Instrumentation;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -19,11 +24,18 @@ import com.pellario.taukky.TestSupport;
 import com.pellario.taukky.notification.TaukkyNotification;
 import com.pellario.taukky.taukyregistration.ApplicationSettings;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +99,8 @@ public class ProfilePlayerTest {
 		video.findViewById(R.id.main_menu).performClick();
 		video.findViewById(R.id.imageButton6).performClick();
 		TestSupport.startedActivity(video, TaukkyNotification.class);
+		destroy(video);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(video.player).getState());
 	}
 
 	@Test
@@ -113,6 +127,65 @@ public class ProfilePlayerTest {
 		video.findViewById(R.id.main_menu).performClick();
 		video.findViewById(R.id.imageButton6).performClick();
 		TestSupport.startedActivity(video, TaukkyNotification.class);
+		destroy(video);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(video.player).getState());
+	}
+
+	/** A player whose prepare fails, as when the video's address cannot be reached. */
+	@Implements(MediaPlayer.class)
+	public static class UnreachableMediaPlayer extends ShadowMediaPlayer {
+		@Implementation
+		@Override
+		protected void prepare() {
+			throw new IllegalStateException("Prepare failed.: status=0x1");
+		}
+	}
+
+	@Test
+	@Config(shadows = UnreachableMediaPlayer.class)
+	public void videoThatCannotBePreparedStaysStoppedAndListsSurviveTheNetworkDown() throws Exception {
+		String bob = ProfileAppTest.user("bob");
+		ProfileAppTest.seed(bob);
+		TestSupport.signIn("ann");
+		ProfileApp app = ProfileAppTest.profile(bob);
+		ProfileTaukkyVideo video = open(app, app.findViewById(R.id.profiletauky_gridview), ProfileTaukkyVideo.class);
+		settle();
+		assertFalse(video.player.isPlaying());
+		TestSupport.networkDown(true);
+		try {
+			video.findViewById(R.id.profile_tauky_like_count).performClick();
+			Dialog likers = dialog(video, "Demo");
+			TestSupport.waitFor(() -> likers.findViewById(R.id.likersload).getVisibility() == View.GONE);
+			likers.findViewById(R.id.back_custom_buttom).performClick();
+			video.findViewById(R.id.profile_tauky_comment).performClick();
+			Dialog comments = dialog(video, "comments");
+			TestSupport.waitFor(() -> comments.findViewById(R.id.commentload).getVisibility() == View.GONE);
+		} finally {
+			TestSupport.networkDown(false);
+		}
+
+		app.findViewById(R.id.profile_blaukies).performClick();
+		View tab = app.findViewById(R.id.profile_frgcontainer);
+		TestSupport.waitFor(() -> tab.findViewById(R.id.profile_blaukies) instanceof AdapterView);
+		ProfileVideo blauky = open(app, tab.findViewById(R.id.profile_blaukies), ProfileVideo.class);
+		settle();
+		assertFalse(blauky.player.isPlaying());
+	}
+
+	/** Waits until the tasks started so far, such as a player's prepare, have finished and reported. */
+	static void settle() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		TestSupport.waitFor(done::get);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Pauses, stops and destroys a finished activity, as the system does. */
+	static void destroy(Activity activity) {
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnStop(activity);
+		instrumentation.callActivityOnDestroy(activity);
 	}
 
 	static Dialog dialog(Activity activity, String tag) {
