@@ -156,6 +156,7 @@ public class CDTaukyAdapter extends BaseAdapter {
 															.getInt(cursor.getColumnIndex("up_who"))));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		// Reversed so the last cursor row is shown first.
 		Collections.reverse(taukies);
 	}

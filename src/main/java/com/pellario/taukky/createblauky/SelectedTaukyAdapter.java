@@ -226,6 +226,7 @@ public class SelectedTaukyAdapter extends BaseAdapter {
                 cursor.moveToNext();
 
             }
+            cursor.close();
         }
 
         for (int i = 0; i < taukies.size(); i++) {

@@ -79,18 +79,16 @@ public class Taukydatabase {
     }
 
     /**
-     * Each call builds a new helper and points sdb at its database; close() closes only the most
-     * recent helper.
+     * Each call points sdb at the one helper's database, which stays open until close() and is
+     * opened again by the next call.
      */
     public Taukydatabase openToWrite() throws SQLiteException {
-        helper = new MYDBHelper(context);
         sdb = helper.getWritableDatabase();
         return this;
 
     }
 
     public Taukydatabase openToRead() throws SQLiteException {
-        helper = new MYDBHelper(context);
         sdb = helper.getReadableDatabase();
         return this;
 
@@ -189,8 +187,8 @@ public class Taukydatabase {
 
     public Cursor getTaukyData() {
 
-        Cursor cursor = sdb.rawQuery("select" + " " + KEY_IMAGE_PATH + " " + KEY_AUDIO_PATH + " from " + " " + DATABASE_TABLE_TAUKY + " where " + KEY_DELE_STATUS + "!=1", null);
-        close();
+        openToRead();
+        Cursor cursor = sdb.rawQuery("select" + " " + KEY_IMAGE_PATH + "," + KEY_AUDIO_PATH + " from " + " " + DATABASE_TABLE_TAUKY + " where " + KEY_DELE_STATUS + "!=1", null);
 
         return cursor;
     }
@@ -543,7 +541,7 @@ public class Taukydatabase {
             openToRead();
 
             String query = "SELECT * FROM tauky where  ID=? AND del_status=?";
-            Cursor c = sdb.rawQuery(query, new String[]{taukkyID, taukkyID});
+            Cursor c = sdb.rawQuery(query, new String[]{taukkyID, "0"});
             c.moveToFirst();
             if (c != null) {
                 image_path = c.getString(c.getColumnIndex("image_path"));
@@ -562,7 +560,7 @@ public class Taukydatabase {
             openToRead();
 
             String query = "SELECT * FROM tauky where  ID=? AND del_status=?";
-            Cursor c = sdb.rawQuery(query, new String[]{taukkyID, taukkyID});
+            Cursor c = sdb.rawQuery(query, new String[]{taukkyID, "0"});
             c.moveToFirst();
             if (c != null) {
                 audio_path = c.getString(c.getColumnIndex("audio_path"));

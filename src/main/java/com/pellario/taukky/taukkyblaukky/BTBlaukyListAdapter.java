@@ -127,6 +127,7 @@ public class BTBlaukyListAdapter extends BaseAdapter {
 					cursor.getString(cursor.getColumnIndex("Server_blaukky_tumb_url"))));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		// Reversed so that the last row read from the cursor becomes position 0.
 		Collections.reverse(blaukies);
 	}

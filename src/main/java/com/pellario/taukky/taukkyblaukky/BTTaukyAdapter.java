@@ -137,6 +137,7 @@ public class BTTaukyAdapter extends BaseAdapter {
 					cursor.getInt(cursor.getColumnIndex("up_who"))));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		// Reversed so that the last row read from the cursor becomes position 0.
 		Collections.reverse(taukies);
 	}

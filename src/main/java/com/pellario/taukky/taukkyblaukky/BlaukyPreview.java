@@ -418,6 +418,7 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 			blaukies.add(tauky);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		animationlist.add(R.anim.fade_in);
 		animationlist.add(R.anim.left_in_anim);
 		animationlist.add(R.anim.left_out);

@@ -147,6 +147,7 @@ public class BlaukyTabfragment extends Fragment {
 					cursor.getString(cursor.getColumnIndex("Server_blaukky_tumb_url"))));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		Collections.reverse(blaukies);
 	}
 

@@ -309,6 +309,7 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 					
 			cursor.moveToNext();
 		}
+		cursor.close();
 		Collections.reverse(taukies);
 	}
 	
