@@ -130,10 +130,10 @@ public class CBDisplayTaukies extends Fragment implements Griditemselect {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
-		// The adapter loads rows only in its constructor, which onCreate calls. After this clear,
-		// the grid stays empty until the fragment is recreated.
+	public void onDestroy() {
+		super.onDestroy();
+		// The adapter loads rows only in its constructor, which onCreate calls, so the rows are
+		// kept over a pause and cleared only when the fragment goes.
 		adapter.taukies.clear();
 		adapter.model = null;
 		adapter.load.getDiscCache().clear();

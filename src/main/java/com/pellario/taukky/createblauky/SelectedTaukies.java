@@ -1,6 +1,7 @@
 package com.pellario.taukky.createblauky;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
@@ -124,11 +125,11 @@ public class SelectedTaukies extends Fragment implements Mylistner,TaukyImagecha
 		
 	}	
 	
-	public void onPause() {
-		super.onPause();
+	public void onDestroy() {
+		super.onDestroy();
 
-		// This static list is shared with the adapter and Bitmapmerge. It is cleared on every
-		// pause, together with the adapter's model and disc cache.
+		// This static list is shared with the adapter. It is cleared when the fragment goes,
+		// together with the adapter's model and disc cache.
 		SelectedTaukyAdapter.taukies.clear();
 		SelectedTaukyAdapter.taukies.clear();
 		adapter.model = null;
@@ -200,10 +201,10 @@ public class SelectedTaukies extends Fragment implements Mylistner,TaukyImagecha
 			 }
 	 
 	 /**
-	  * A null filename or stream shows an alert instead of writing. IO errors are only logged, and
-	  * the caller carries on either way.
+	  * A null filename or stream shows an alert instead of writing. IO errors are only logged.
+	  * Returns true only when the file was written.
 	  */
-	 public void save_blaukyTothefolder( String filename, ByteArrayOutputStream merge_image_byte_array ){
+	 public boolean save_blaukyTothefolder( String filename, ByteArrayOutputStream merge_image_byte_array ){
 		 	
 		 
 		 	if( filename != null && merge_image_byte_array != null){
@@ -214,6 +215,7 @@ public class SelectedTaukies extends Fragment implements Mylistner,TaukyImagecha
 					try {
 						fos.write(merge_image_byte_array.toByteArray());
 						 fos.close();
+						 return true;
 					} catch (IOException e) {
 						
 						e.printStackTrace();
@@ -241,6 +243,7 @@ public class SelectedTaukies extends Fragment implements Mylistner,TaukyImagecha
                 malert.show();
 		 		
 		 	}
+		 	return false;
 		 
 	 }
 	
@@ -260,6 +263,10 @@ public class SelectedTaukies extends Fragment implements Mylistner,TaukyImagecha
 			    ProgressDialog pdialog;
 			    float duration = 0;
 			    Bitmap comboBitmap = null;
+			    // The screen and the arranged taukies as Done found them: the fragment may be
+			    // paused or gone before the save ends.
+			    Activity activity = getActivity();
+			    ArrayList<LocalTaukyModel> taukies = new ArrayList<LocalTaukyModel>(SelectedTaukyAdapter.taukies);
 			    
 			protected Bitmap doInBackground(String... params) {
 				
@@ -269,12 +276,12 @@ public class SelectedTaukies extends Fragment implements Mylistner,TaukyImagecha
 					try{	
 						BitmapFactory.Options options=new BitmapFactory.Options();
 			        	options.inPurgeable = true;
-			        	LocalTaukyModel model1 = SelectedTaukyAdapter.taukies.get(0);
+			        	LocalTaukyModel model1 = taukies.get(0);
 			    		bmp1 = BitmapFactory.decodeFile(model1.GetImagePath());
-			    		LocalTaukyModel model2 = SelectedTaukyAdapter.taukies.get(1);
+			    		LocalTaukyModel model2 = taukies.get(1);
 			    		bmp2 = BitmapFactory.decodeFile(model2.GetImagePath());
 		
-			    		LocalTaukyModel model3 = SelectedTaukyAdapter.taukies.get(2);
+			    		LocalTaukyModel model3 = taukies.get(2);
 			    		bmp3 = BitmapFactory.decodeFile(model3.GetImagePath());
 			    		
 			    		
@@ -323,8 +330,8 @@ public class SelectedTaukies extends Fragment implements Mylistner,TaukyImagecha
 			ArrayList<Integer> taukyids = new ArrayList<Integer>();
 			// Sums the duration of every selected tauky, not only the three merged ones. A
 			// non-numeric duration or ID throws here on the UI thread.
-			for( int i = 0; i < SelectedTaukyAdapter.taukies.size() ; i ++){
-				LocalTaukyModel model = SelectedTaukyAdapter.taukies.get(i);
+			for( int i = 0; i < taukies.size() ; i ++){
+				LocalTaukyModel model = taukies.get(i);
 				blauky_duration = blauky_duration + Integer.parseInt(model.getTauky_duration_second());
 				taukyids.add(Integer.parseInt(model.GetTaukyID()));
 			}
@@ -345,16 +352,17 @@ public class SelectedTaukies extends Fragment implements Mylistner,TaukyImagecha
     		    Bitmap bmp = Bitmap.createScaledBitmap(result, 400, 150, false);	
 				generatebytefor_themergeImage(bmp);
 				GettheFiletoWrite();
-				save_blaukyTothefolder(blaukythumbnails_file_name,merge_image_byte_array);
+				if(save_blaukyTothefolder(blaukythumbnails_file_name,merge_image_byte_array)){
 				
-				int blauky_id = (int) database.Insertblauky(caption, blaukythumbnails_file_name,time_blauky, blauky_duration);
-				database.InsertBalukyTauky(taukyids, blauky_id);
-				database.UpdateTauky_BREF(taukyids);
-				Toast.makeText(getActivity(), "Blauky Saved Successfully", Toast.LENGTH_SHORT).show();
+					int blauky_id = (int) database.Insertblauky(caption, blaukythumbnails_file_name,time_blauky, blauky_duration);
+					database.InsertBalukyTauky(taukyids, blauky_id);
+					database.UpdateTauky_BREF(taukyids);
+					Toast.makeText(activity, "Blauky Saved Successfully", Toast.LENGTH_SHORT).show();
+				}
     			
 			}else{
 				
-				Toast.makeText(getActivity(), "Blauky Creation Error!! Select atleast three tauky", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "Blauky Creation Error!! Select atleast three tauky", Toast.LENGTH_SHORT).show();
 				
 			}
 			
@@ -380,10 +388,10 @@ public class SelectedTaukies extends Fragment implements Mylistner,TaukyImagecha
 			adapter.model = null;
 			adapter.load.getDiscCache().clear();
 			System.gc();
-			Intent intent = new Intent(getActivity(),MyTaukyBlaukyAction.class);
+			Intent intent = new Intent(activity,MyTaukyBlaukyAction.class);
 			intent.putExtra("blauky", 1);
-			startActivity(intent);
-			getActivity().finish();
+			activity.startActivity(intent);
+			activity.finish();
 			CreateBlaukies.isCreating = false;
 			
 		}

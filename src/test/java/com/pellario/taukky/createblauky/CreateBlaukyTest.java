@@ -1,12 +1,14 @@
 package com.pellario.taukky.createblauky;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.DragEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +93,50 @@ public class CreateBlaukyTest {
 		}
 		assertEquals("1", Saved.tauky(b, "ref_blauky"));
 		assertEquals(2, ((ListView) gallery.findViewById(R.id.myblauky_catagory_list)).getAdapter().getCount());
+	}
+
+	/** Another app in front and back again keeps both grids; with the storage gone at Done no blauky is recorded. */
+	@Test
+	public void pausesKeepTheGridsAndAFailedSaveRecordsNothing() throws Exception {
+		ActivityController<CreateBlaukies> screen = choose();
+		screen.pause().resume();
+		GridView arrange = screen.get().findViewById(R.id.selectedblauky_gridview);
+		assertEquals(3, arrange.getAdapter().getCount());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		screen.get().findViewById(R.id.cbDone).performClick();
+		TestSupport.waitFor(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+		assertEquals(0, Saved.db().getcountblauky());
+		assertNotEquals("Blauky Saved Successfully", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The screen turned, and so made anew, while Done saves: the blauky is still saved of the chosen taukies. */
+	@Test
+	public void blaukySavedWhileTheScreenTurns() throws Exception {
+		ActivityController<CreateBlaukies> screen = choose();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		screen.get().findViewById(R.id.cbDone).performClick();
+		screen.recreate();
+		background.runAll();
+		TestSupport.waitFor(() -> !CreateBlaukies.isCreating);
+		assertEquals("b,a,c", Saved.captions(1));
+	}
+
+	/** Saves taukies a, b and c, chooses b, a and c after the selection grid has been paused and resumed, and goes on. */
+	private static ActivityController<CreateBlaukies> choose() throws Exception {
+		TestSupport.device();
+		Saved.tauky("a", Color.RED);
+		Saved.tauky("b", Color.GREEN);
+		Saved.tauky("c", Color.BLUE);
+		ActivityController<CreateBlaukies> screen = Robolectric.buildActivity(CreateBlaukies.class).setup();
+		screen.pause().resume();
+		GridView grid = screen.get().findViewById(R.id.tauky_gridview);
+		assertEquals(3, grid.getAdapter().getCount());
+		for (int position : new int[] { 1, 2, 0 }) { // b, a, c of c, b, a
+			grid.getChildAt(position).findViewById(R.id.taukytab_grid_image).performClick();
+		}
+		screen.get().findViewById(R.id.createblauky_next).performClick();
+		TestSupport.waitFor(() -> screen.get().findViewById(R.id.selectedblauky_gridview) != null);
+		return screen;
 	}
 }
