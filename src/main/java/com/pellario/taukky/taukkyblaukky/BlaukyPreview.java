@@ -57,7 +57,6 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BlaukyPreview extends Fragment implements View.OnClickListener, Musicplayers.Listener {
@@ -599,7 +598,7 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 				for (int i = 0; i < blaukies.size(); i++) {
 					// already uploaded taukies are sent by server id, others as files
 					int m = i + 1;
-					model = blaukies.get(i);
+					LocalTaukyModel model = blaukies.get(i);
 					ids.add(model.GetTaukyID());
 					if (model.GetUpload_status() == 1) {
 
@@ -681,8 +680,9 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 				int jarray_length = jarray.length();
 				int tauky_lenth = blaukies.size();
 
-				Toast.makeText(getActivity(), "Blaukky Uploaded Successfully",
-						0).show();
+				if (isAdded())
+					Toast.makeText(getActivity(), "Blaukky Uploaded Successfully",
+							0).show();
 				for (int i = 0; i < jarray_length - 1; i++) {
 					jobject = jarray.getJSONObject(i);
 					tauky_id = jobject.getString("unique_url");
@@ -714,12 +714,14 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 				model.setServer_imgurl(blauky_img_url);
 				// for facebook sharing
 				blaukky_unique_url = unique_blauky_url;
-				Toast.makeText(getActivity(), "Blaukky uploaded", 0).show();
+				if (isAdded())
+					Toast.makeText(getActivity(), "Blaukky uploaded", 0).show();
 
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (facebook_post) {
+			// only an uploaded blauky is posted, and only while its preview is shown
+			if (facebook_post && upload_status == 1 && isAdded()) {
 				publishuserstory();
 			}
 			is_uploading = false;
@@ -790,12 +792,12 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 
 			@Override
 			public void onFail(String reason) {
-
+				onComplete("0");
 			}
 
 			@Override
 			public void onException(Throwable throwable) {
-
+				onComplete("0");
 			}
 
 			@Override

@@ -67,7 +67,6 @@ import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TaukyPreview extends Fragment implements  Musicplayers.Listener,View.OnClickListener{
@@ -513,6 +512,8 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 	public class UploadTauky extends AsyncTask<Integer, Integer, Integer>
 	{
 		String ress;
+		// The tauky shown when the upload began, whatever is swiped to meanwhile
+		LocalTaukyModel model=TaukyPreview.this.model;
 
 		
 		@Override
@@ -581,7 +582,7 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			String server_tauky_id = null;
-			if(pause_flag==0){
+			if(isAdded()){
 				upload_tauky_pb.setVisibility(View.GONE);
 				
 				tauky_shareoption.setVisibility(View.VISIBLE);
@@ -590,8 +591,11 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 					unique_tauky_url=tjobject.getString("unique_url");
 					image_url=tjobject.getString("image_url");
 					server_tauky_id=tjobject.getString("tauky_id");
-			} catch (JSONException e) {
+			} catch (Exception e) {
+				// no answer, or no tauky in it: nothing is marked, and sharing can be tried again
 				e.printStackTrace();
+				is_uploading=false;
+				return;
 			}
 			tauky_img_url=BuildConfig.SERVER + "/"+image_url;
 			Toast.makeText(getActivity(), "Tauky Successfully uploaded..", 1000).show();
@@ -823,6 +827,7 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 	{
 
 		String tkyresponse,server_id;
+		LocalTaukyModel model=TaukyPreview.this.model;
 		public TaukyUpload(String getServer_ID){
 			server_id=getServer_ID;
 		}
@@ -867,8 +872,11 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 			upload_tauky_pb.setVisibility(View.GONE);
 			tauky_shareoption.setVisibility(View.VISIBLE);
 			is_uploading=false;
+			if(tkyresponse==null)
+				return;
 			database.UpdateTauky_server_info(model.GetTaukyID(), 1);
-			Toast.makeText(getActivity(), "Tauky Uploaded ", 1000).show();
+			if(isAdded())
+				Toast.makeText(getActivity(), "Tauky Uploaded ", 1000).show();
 			
 		}
 		
@@ -938,12 +946,12 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 			
 			@Override
 			public void onFail(String reason) {
-				
+				onComplete("0");
 			}
 			
 			@Override
 			public void onException(Throwable throwable) {
-				
+				onComplete("0");
 			}
 			
 			@Override

@@ -3,6 +3,7 @@ package com.pellario.taukky.taukkyblaukky;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,8 @@ import com.pellario.taukky.TestSupport;
 import com.pellario.taukky.explore.Explore;
 import com.pellario.taukky.mainScreen.Homescreen;
 import com.pellario.taukky.taukyregistration.Taukylogin;
+import com.facebook.Session;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.InputStream;
@@ -36,8 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -199,10 +207,113 @@ public class GalleryTest {
 		assertEquals("MyTaukyBlaukyAction", shadowOf(gallery).getNextStartedActivity().getStringExtra("class_name"));
 
 		TestSupport.signIn("dan");
+		// the upload runs before the first picture is in: the first tauky still plays under it
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().pause();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		Robolectric.buildActivity(MyTaukyBlaukyAction.class, new Intent().putExtra("fromlogin", 1)).setup();
+		background.runAll();
+		ImageLoader.getInstance().resume();
 		TestSupport.waitFor(() -> "1".equals(Saved.blauky(old, "upload_status")));
 		assertNull(Saved.blauky(newer, "upload_status"));
 		assertUploaded(Saved.blauky(old, "Server_blaukky_tumb_url"), Saved.blauky(old, "tumbnails"));
+		TestSupport.waitFor(() -> shadowOf(Musicplayers.play).getDataSource() != null);
+		assertEquals(DataSource.toDataSource(Saved.tauky(a, "audio_path")), shadowOf(Musicplayers.play).getDataSource());
+	}
+
+	/** With the network down a blauky upload marks and posts nothing; an upload that ends after leaving the preview is kept. */
+	@Test
+	public void blaukyUploadFailsQuietlyAndLandsAfterLeaving() throws Exception {
+		TestSupport.signIn("eve");
+		int trip = Saved.blauky("trip", Saved.tauky("a", Color.RED), Saved.tauky("b", Color.GREEN), Saved.tauky("c", Color.BLUE));
+		MyTaukyBlaukyAction gallery = Robolectric.buildActivity(MyTaukyBlaukyAction.class,
+				new Intent().putExtra("blauky", 1)).setup().get();
+		Saved.tap((ListView) gallery.findViewById(R.id.myblauky_catagory_list), 0);
+		TestSupport.waitFor(() -> gallery.findViewById(R.id.fb_share) != null);
+		tapWithNetworkDown(gallery, R.id.fb_share);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(Saved.blauky(trip, "upload_status"));
+		assertNotEquals("Taukky share sucessfully!!", ShadowToast.getTextOfLatestToast());
+
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		gallery.findViewById(R.id.share_tauky).performClick();
+		gallery.findViewById(R.id.tauky_tmbnail).performClick();
+		background.runAll();
+		TestSupport.waitFor(() -> "1".equals(Saved.blauky(trip, "upload_status")));
+	}
+
+	/** With the network down neither an upload nor a share of an uploaded tauky counts as done; sharing again does, also when the preview is left before the answer. */
+	@Test
+	public void taukyUploadFailuresMarkNothing() throws Exception {
+		TestSupport.signIn("fay");
+		int a = Saved.tauky("a", Color.RED), b = Saved.tauky("b", Color.GREEN);
+		Saved.db().UpdateTauky_server_info("" + b, "9", "http://host/b", "http://host/b.jpg", 2);
+		MyTaukyBlaukyAction gallery = Robolectric.setupActivity(MyTaukyBlaukyAction.class);
+		Saved.tap((GridView) gallery.findViewById(R.id.gridView1), 1);
+		TestSupport.waitFor(() -> gallery.findViewById(R.id.share_tauky) != null);
+		tapWithNetworkDown(gallery, R.id.share_tauky);
+		assertEquals("0", Saved.tauky(a, "upload_status"));
+		gallery.findViewById(R.id.share_tauky).performClick();
+		TestSupport.waitFor(() -> "1".equals(Saved.tauky(a, "upload_status")));
+
+		gallery.findViewById(R.id.tauky_tmbnail).performClick();
+		TestSupport.waitFor(() -> gallery.findViewById(R.id.gridView1) != null);
+		Saved.tap((GridView) gallery.findViewById(R.id.gridView1), 0);
+		TestSupport.waitFor(() -> gallery.findViewById(R.id.share_tauky) != null);
+		tapWithNetworkDown(gallery, R.id.share_tauky);
+		assertEquals("2", Saved.tauky(b, "up_who"));
+		assertNotEquals("Tauky Uploaded ", ShadowToast.getTextOfLatestToast());
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		gallery.findViewById(R.id.share_tauky).performClick();
+		gallery.findViewById(R.id.tauky_tmbnail).performClick();
+		background.runAll();
+		TestSupport.waitFor(() -> "1".equals(Saved.tauky(b, "up_who")));
+	}
+
+	/** Facebook share of b, then a swipe to a and another app in front before the upload ends: b is uploaded; the failed post says so. */
+	@Test
+	public void taukyUploadLandsOnTheTaukySharedWhileTheScreenMoves() throws Exception {
+		TestSupport.signIn("gus");
+		int a = Saved.tauky("a", Color.RED), b = Saved.tauky("b", Color.GREEN);
+		ActivityController<MyTaukyBlaukyAction> screen = Robolectric.buildActivity(MyTaukyBlaukyAction.class).setup();
+		MyTaukyBlaukyAction gallery = screen.get();
+		Saved.tap((GridView) gallery.findViewById(R.id.gridView1), 0);
+		TestSupport.waitFor(() -> gallery.findViewById(R.id.fb_share) != null);
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		gallery.findViewById(R.id.fb_share).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View image = gallery.findViewById(R.id.tauky_image_preview);
+		long t = SystemClock.uptimeMillis();
+		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+		image.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 40, 100, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("a", ((TextView) gallery.findViewById(R.id.tauky_caption_display)).getText().toString());
+		screen.pause();
+		ReflectionHelpers.setStaticField(Session.class, "active", null); // signed out of Facebook meanwhile
+		background.runAll();
+		TestSupport.waitFor(() -> "1".equals(Saved.tauky(b, "upload_status")));
+		assertEquals("0", Saved.tauky(a, "upload_status"));
+		assertUploaded(Saved.tauky(b, "server_img_url"), Saved.tauky(b, "image_path"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Taukky not share Error!!", ShadowToast.getTextOfLatestToast());
+		screen.resume();
+	}
+
+	/** Taps the preview's upload button while the network is down and waits for the upload's end. */
+	private static void tapWithNetworkDown(MyTaukyBlaukyAction gallery, int button) {
+		View progress = gallery.findViewById(R.id.upload_tauky_pb);
+		TestSupport.networkDown(true);
+		try {
+			gallery.findViewById(button).performClick();
+			TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
+		} finally {
+			TestSupport.networkDown(false);
+		}
 	}
 
 	static void assertUploaded(String url, String file) throws Exception {
