@@ -438,7 +438,7 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 		if (index_id < blaukies.size()) {
 			try {
 				animation = AnimationUtils.loadAnimation(getActivity(),
-						animationlist.get(index_id));
+						animationlist.get(index_id % animationlist.size()));
 				temp_duration = temp_duration + player.gettaukyDuration();
 				model = blaukies.get(index_id);
 				blauky_image.startAnimation(animation);
@@ -809,6 +809,8 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 			public void onComplete(String id) {
 				dialog.dismiss();
 				facebook_post=false;
+				if (!isAdded())
+					return;
 				if (id.equalsIgnoreCase("0")) {
 
 					Toast.makeText(getActivity(), "Taukky not share Error!!",

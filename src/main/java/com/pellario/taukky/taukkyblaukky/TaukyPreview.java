@@ -958,6 +958,8 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 			public void onComplete(String id) {
 				dialog.dismiss();
 				facebook_post=false;
+				if(!isAdded())
+					return;
 				if(id.equalsIgnoreCase("0"))
 				{
 					Toast.makeText(getActivity(), "Taukky not share Error!!", 1).show();

@@ -194,6 +194,26 @@ public class GalleryTest {
 		assertEquals("0", Saved.tauky(a, "ref_blauky"));
 	}
 
+	/** A blauky of nine taukies plays on to its last one. */
+	@Test
+	public void longBlaukyPlaysToItsLastTauky() throws Exception {
+		Integer[] taukies = new Integer[9];
+		for (int i = 0; i < taukies.length; i++) {
+			taukies[i] = Saved.tauky("t" + i, Color.rgb(20 * i, 0, 0));
+		}
+		Saved.blauky("long", taukies);
+		MyTaukyBlaukyAction gallery = Robolectric.buildActivity(MyTaukyBlaukyAction.class,
+				new Intent().putExtra("blauky", 1)).setup().get();
+		Saved.tap((ListView) gallery.findViewById(R.id.myblauky_catagory_list), 0);
+		TestSupport.waitFor(() -> DataSource.toDataSource(Saved.tauky(taukies[0], "audio_path"))
+				.equals(shadowOf(Musicplayers.play).getDataSource()));
+		for (int i = 1; i < taukies.length; i++) {
+			shadowOf(Musicplayers.play).invokeCompletionListener();
+		}
+		assertEquals(DataSource.toDataSource(Saved.tauky(taukies[8], "audio_path")), shadowOf(Musicplayers.play).getDataSource());
+		assertEquals("t8", ((TextView) gallery.findViewById(R.id.tauky_caption_display)).getText().toString());
+	}
+
 	/** Signed out, uploading an older blauky asks for a sign-in that comes back to that blauky and uploads it. */
 	@Test
 	public void blaukyUploadResumesAfterSignIn() throws Exception {
@@ -286,11 +306,7 @@ public class GalleryTest {
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		gallery.findViewById(R.id.fb_share).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		View image = gallery.findViewById(R.id.tauky_image_preview);
-		long t = SystemClock.uptimeMillis();
-		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-		image.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 40, 100, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		swipe(gallery, 300, 40);
 		assertEquals("a", ((TextView) gallery.findViewById(R.id.tauky_caption_display)).getText().toString());
 		screen.pause();
 		ReflectionHelpers.setStaticField(Session.class, "active", null); // signed out of Facebook meanwhile
@@ -302,6 +318,25 @@ public class GalleryTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("Taukky not share Error!!", ShadowToast.getTextOfLatestToast());
 		screen.resume();
+
+		// back to b, posted again, and the preview left before Facebook answers
+		Session.openActiveSession();
+		swipe(gallery, 40, 300);
+		gallery.findViewById(R.id.fb_share).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		gallery.findViewById(R.id.tauky_tmbnail).performClick();
+		gallery.getFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Swipes across the preview's picture from one x to another, as a finger does. */
+	private static void swipe(MyTaukyBlaukyAction gallery, float from, float to) {
+		View image = gallery.findViewById(R.id.tauky_image_preview);
+		long t = SystemClock.uptimeMillis();
+		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 100, 0));
+		image.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 100, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the preview's upload button while the network is down and waits for the upload's end. */
