@@ -1,7 +1,7 @@
 // Stand-in for Simple Facebook's SimpleFacebook: no network. Login succeeds at once for one local
 // test user, read from system properties taukky.fb.id, taukky.fb.name, taukky.fb.email and
 // taukky.fb.friends ("id:name,id:name"); every callback is posted to the main thread. While
-// taukky.fb.fail is set, login (which then opens no session) and friend requests fail with its text.
+// taukky.fb.fail is set, login (which then opens no session), friend requests and posts fail with its text.
 package com.sromku.simple.fb;
 
 import android.app.Activity;
@@ -129,6 +129,7 @@ public class SimpleFacebook {
 
 	public void publish(Feed feed, final OnPublishListener listener) {
 		final boolean login = isLogin();
+		final String fail = System.getProperty("taukky.fb.fail");
 		final String id;
 		synchronized (SimpleFacebook.class) {
 			id = System.getProperty("taukky.fb.id", "100001") + "_" + (++posts);
@@ -136,10 +137,10 @@ public class SimpleFacebook {
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				if (login)
+				if (login && fail == null)
 					listener.onComplete(id);
 				else
-					listener.onFail(NOT_LOGGED_IN);
+					listener.onFail(fail != null ? fail : NOT_LOGGED_IN);
 			}
 		});
 	}

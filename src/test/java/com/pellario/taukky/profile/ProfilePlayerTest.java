@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.facebook.Session;
 import com.pellario.taukky.R;
 import com.pellario.taukky.TestSupport;
 import com.pellario.taukky.notification.TaukkyNotification;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -96,6 +98,7 @@ public class ProfilePlayerTest {
 		assertEquals("", text(comments, R.id.Commentbox));
 		comments.findViewById(R.id.back_custom_buttom).performClick();
 
+		failedShare(video);
 		video.findViewById(R.id.main_menu).performClick();
 		video.findViewById(R.id.imageButton6).performClick();
 		TestSupport.startedActivity(video, TaukkyNotification.class);
@@ -124,11 +127,27 @@ public class ProfilePlayerTest {
 		assertEquals(R.drawable.facebook_share_checked,
 				shadowOf(((ImageView) video.findViewById(R.id.fb_share)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, video.findViewById(R.id.share_layout).getVisibility());
+		failedShare(video);
 		video.findViewById(R.id.main_menu).performClick();
 		video.findViewById(R.id.imageButton6).performClick();
 		TestSupport.startedActivity(video, TaukkyNotification.class);
 		destroy(video);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(video.player).getState());
+	}
+
+	/** A Facebook post that fails closes its progress dialog and says so. */
+	static void failedShare(Activity video) {
+		Session.openActiveSession();
+		System.setProperty("taukky.fb.fail", "offline");
+		try {
+			video.findViewById(R.id.sharefbbutton1).performClick();
+			video.findViewById(R.id.fb_share).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("Taukky Share Error!!!", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.clearProperty("taukky.fb.fail");
+		}
 	}
 
 	/** A player whose prepare fails, as when the video's address cannot be reached. */
