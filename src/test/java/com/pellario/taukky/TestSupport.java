@@ -53,9 +53,28 @@ public final class TestSupport {
 		System.getProperties().put("taukky.server.running", "yes");
 	}
 
-	/** Sets whether the replacement server drops every request unanswered, as when the device's network is down. */
-	public static void networkDown(boolean down) {
-		System.setProperty("taukky.server.down", String.valueOf(down));
+	/** A step of a test. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step with the replacement server dropping every request unanswered, as when the device's network is down. */
+	public static void networkDown(Step step) throws Exception {
+		withProperty("taukky.server.down", "true", step);
+	}
+
+	/** Runs the step with the Facebook stand-in failing login, the friend list and posts with the reason "offline". */
+	public static void facebookFails(Step step) throws Exception {
+		withProperty("taukky.fb.fail", "offline", step);
+	}
+
+	private static void withProperty(String name, String value, Step step) throws Exception {
+		System.setProperty(name, value);
+		try {
+			step.run();
+		} finally {
+			System.clearProperty(name);
+		}
 	}
 
 	/** Gives the host what a device has: mounted external storage, a signed app package, media that plays 3 seconds. */

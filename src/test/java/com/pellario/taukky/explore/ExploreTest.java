@@ -112,16 +112,13 @@ public class ExploreTest {
 		assertEquals(View.VISIBLE, search(explore, part).findViewById(R.id.follow_button).getVisibility());
 
 		// With the network down the search ends on an empty list.
-		TestSupport.networkDown(true);
-		try {
+		TestSupport.networkDown(() -> {
 			((EditText) explore.findViewById(R.id.searchforuser)).setText(nick);
 			explore.findViewById(R.id.pop_uplayout_view).performClick();
 			TestSupport.waitFor(() -> TaukersSearch.tauker_loading.getVisibility() == View.INVISIBLE);
 			assertEquals(View.VISIBLE, TaukersSearch.taukerslist.getVisibility());
 			assertEquals(0, TaukersSearch.taukerslist.getCount());
-		} finally {
-			TestSupport.networkDown(false);
-		}
+		});
 
 		explore.onBackPressed();
 		TestSupport.waitFor(() -> explore.findViewById(R.id.taukerssearch) != null);

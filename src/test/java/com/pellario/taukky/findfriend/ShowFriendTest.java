@@ -75,8 +75,7 @@ public class ShowFriendTest {
 		TestSupport.signIn("fb");
 		Explore explore = Robolectric.buildActivity(Explore.class).setup().get();
 		explore.getActionBar().selectTab(explore.getActionBar().getTabAt(2));
-		System.setProperty("taukky.fb.fail", "offline");
-		try {
+		TestSupport.facebookFails(() -> {
 			Session.openActiveSession();
 			invite(explore);
 			Dialog friends = ShadowDialog.getLatestDialog();
@@ -89,9 +88,7 @@ public class ShowFriendTest {
 			Dialog login = ShadowDialog.getLatestDialog();
 			TestSupport.waitFor(() -> !login.isShowing());
 			assertEquals("LOGIN FAILED offline", ShadowToast.getTextOfLatestToast());
-		} finally {
-			System.clearProperty("taukky.fb.fail");
-		}
+		});
 	}
 
 	/** Opens the invite screen from the Taukker tab and gives it. */

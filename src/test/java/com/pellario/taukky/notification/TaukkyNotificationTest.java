@@ -68,14 +68,11 @@ public class TaukkyNotificationTest {
 		TestSupport.startServer();
 		TestSupport.device();
 		TestSupport.signIn("me");
-		TestSupport.networkDown(true);
-		try {
+		TestSupport.networkDown(() -> {
 			TaukkyNotification screen = Robolectric.buildActivity(TaukkyNotification.class).setup().get();
 			TestSupport.waitFor(() -> TaukkyNotification.notification_loading.getVisibility() == View.GONE);
 			assertEquals(0, ((ListView) screen.findViewById(R.id.tauky_notification_list)).getCount());
-		} finally {
-			TestSupport.networkDown(false);
-		}
+		});
 	}
 
 	static int colour(View row) {

@@ -155,8 +155,7 @@ public class ProfileAppTest {
 	public void profileWithTheNetworkDownSaysSoAndKeepsWorking() throws Exception {
 		String bob = user("bob");
 		TestSupport.signIn("ann");
-		TestSupport.networkDown(true);
-		try {
+		TestSupport.networkDown(() -> {
 			ProfileApp app = profile(bob);
 			TestSupport.waitFor(() -> " Server Error".equals(ShadowToast.getTextOfLatestToast()));
 			// Follow changes nothing while the profile has not loaded.
@@ -165,9 +164,7 @@ public class ProfileAppTest {
 			app.findViewById(R.id.textView4).performClick();
 			TestSupport.waitFor(() -> app.findViewById(R.id.follow_request_layout) != null
 					&& app.findViewById(R.id.follow_request_layout).getVisibility() == View.GONE);
-		} finally {
-			TestSupport.networkDown(false);
-		}
+		});
 	}
 
 	static String fetch(String user, String me) {

@@ -99,11 +99,7 @@ public class ProfilePlayerTest {
 		comments.findViewById(R.id.back_custom_buttom).performClick();
 
 		failedShare(video);
-		video.findViewById(R.id.main_menu).performClick();
-		video.findViewById(R.id.imageButton6).performClick();
-		TestSupport.startedActivity(video, TaukkyNotification.class);
-		destroy(video);
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(video.player).getState());
+		leaveForNotifications(video, video.player);
 	}
 
 	@Test
@@ -128,26 +124,28 @@ public class ProfilePlayerTest {
 				shadowOf(((ImageView) video.findViewById(R.id.fb_share)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, video.findViewById(R.id.share_layout).getVisibility());
 		failedShare(video);
+		leaveForNotifications(video, video.player);
+	}
+
+	/** The panel's notification button opens the notifications; the player is released once the screen is gone. */
+	static void leaveForNotifications(Activity video, MediaPlayer player) {
 		video.findViewById(R.id.main_menu).performClick();
 		video.findViewById(R.id.imageButton6).performClick();
 		TestSupport.startedActivity(video, TaukkyNotification.class);
 		destroy(video);
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(video.player).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	/** A Facebook post that fails closes its progress dialog and says so. */
-	static void failedShare(Activity video) {
+	static void failedShare(Activity video) throws Exception {
 		Session.openActiveSession();
-		System.setProperty("taukky.fb.fail", "offline");
-		try {
+		TestSupport.facebookFails(() -> {
 			video.findViewById(R.id.sharefbbutton1).performClick();
 			video.findViewById(R.id.fb_share).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("Taukky Share Error!!!", ShadowToast.getTextOfLatestToast());
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			System.clearProperty("taukky.fb.fail");
-		}
+		});
 	}
 
 	/** A player whose prepare fails, as when the video's address cannot be reached. */
@@ -170,8 +168,7 @@ public class ProfilePlayerTest {
 		ProfileTaukkyVideo video = open(app, app.findViewById(R.id.profiletauky_gridview), ProfileTaukkyVideo.class);
 		settle();
 		assertFalse(video.player.isPlaying());
-		TestSupport.networkDown(true);
-		try {
+		TestSupport.networkDown(() -> {
 			video.findViewById(R.id.profile_tauky_like_count).performClick();
 			Dialog likers = dialog(video, "Demo");
 			TestSupport.waitFor(() -> likers.findViewById(R.id.likersload).getVisibility() == View.GONE);
@@ -179,9 +176,7 @@ public class ProfilePlayerTest {
 			video.findViewById(R.id.profile_tauky_comment).performClick();
 			Dialog comments = dialog(video, "comments");
 			TestSupport.waitFor(() -> comments.findViewById(R.id.commentload).getVisibility() == View.GONE);
-		} finally {
-			TestSupport.networkDown(false);
-		}
+		});
 
 		app.findViewById(R.id.profile_blaukies).performClick();
 		View tab = app.findViewById(R.id.profile_frgcontainer);

@@ -111,16 +111,13 @@ public class ProfileSettingTest {
 		((EditText) password.findViewById(R.id.new_user_pwd)).setText("better");
 		((EditText) password.findViewById(R.id.confirm_newpwd)).setText("better");
 		int toasts = ShadowToast.shownToastCount();
-		TestSupport.networkDown(true);
-		try {
+		TestSupport.networkDown(() -> {
 			settings.findViewById(R.id.setting_save).performClick();
 			TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
 			assertEquals("Update Failed", ShadowToast.getTextOfLatestToast());
 			password.findViewById(R.id.done_button).performClick();
 			TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts + 1);
-		} finally {
-			TestSupport.networkDown(false);
-		}
+		});
 	}
 
 	@Test

@@ -340,15 +340,12 @@ public class GalleryTest {
 	}
 
 	/** Taps the preview's upload button while the network is down and waits for the upload's end. */
-	private static void tapWithNetworkDown(MyTaukyBlaukyAction gallery, int button) {
+	private static void tapWithNetworkDown(MyTaukyBlaukyAction gallery, int button) throws Exception {
 		View progress = gallery.findViewById(R.id.upload_tauky_pb);
-		TestSupport.networkDown(true);
-		try {
+		TestSupport.networkDown(() -> {
 			gallery.findViewById(button).performClick();
 			TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
-		} finally {
-			TestSupport.networkDown(false);
-		}
+		});
 	}
 
 	static void assertUploaded(String url, String file) throws Exception {

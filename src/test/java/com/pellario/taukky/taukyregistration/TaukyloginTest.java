@@ -169,8 +169,7 @@ public class TaukyloginTest {
 		type(login, R.id.edit_nickname, nick);
 		type(login, R.id.edit_password, "secret");
 		Login_taukky form = (Login_taukky) login.getFragmentManager().findFragmentById(R.id.display_frame);
-		TestSupport.networkDown(true);
-		try {
+		TestSupport.networkDown(() -> {
 			click(login, R.id.taukky_loginbut);
 			TestSupport.waitFor(() -> alert() != null);
 			assertEquals("Check Network Connection.", alert());
@@ -182,18 +181,13 @@ public class TaukyloginTest {
 			TestSupport.waitFor(() -> alert() != null);
 			assertEquals("Check Network Connection.", alert());
 			assertFalse(form.pb.isShowing());
-		} finally {
-			TestSupport.networkDown(false);
-		}
+		});
 		// a failed Facebook login ends the wait too
 		Session.getActiveSession().closeAndClearTokenInformation();
-		System.setProperty("taukky.fb.fail", "offline");
-		try {
+		TestSupport.facebookFails(() -> {
 			click(login, R.id.loginwithfbbutton);
 			assertFalse(form.pb.isShowing());
-		} finally {
-			System.clearProperty("taukky.fb.fail");
-		}
+		});
 		assertNull(new ApplicationSettings(login).getuserId());
 		assertFalse(login.isFinishing());
 	}
