@@ -776,8 +776,7 @@ public class ProfileTaukkyVideo extends Activity implements SurfaceHolder.Callba
     	          Toast.makeText(mcontext, "Taukky Share Error!!!",Toast.LENGTH_LONG).show();
     			 }
     	        public void onException(Throwable throwable) {
-    	          dialog.dismiss();
-    	          Toast.makeText(mcontext, "Taukky Share Error!!!",Toast.LENGTH_LONG).show();
+    	          onFail(throwable.getMessage());
     	        }
     	        public void onThinking() {
     	        

@@ -731,8 +731,7 @@ public class ProfileVideo extends Activity implements SurfaceHolder.Callback,OnC
 		        
 		        @Override
 		        public void onException(Throwable throwable) {
-		        	dialog.dismiss();
-		        	Toast.makeText(mcontext,"Taukky Share Error!!!", Toast.LENGTH_LONG).show();
+		        	onFail(throwable.getMessage());
 		        }
 		        
 		        @Override

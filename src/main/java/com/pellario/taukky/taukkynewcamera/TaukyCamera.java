@@ -461,11 +461,11 @@ public class TaukyCamera extends Activity implements SensorEventListener {
 							// list, refer to the lists read from camera 0 in OpenCamera. That task
 							// must have filled them before this runs.
 							params.setPreviewSize(
-									camprevsizelist.get(Math.min(2, camprevsizelist.size() - 1)).width,
-									camprevsizelist.get(Math.min(2, camprevsizelist.size() - 1)).height);
+									sizeAt(camprevsizelist, 2).width,
+									sizeAt(camprevsizelist, 2).height);
 							params.setPictureSize(
-									campicsizelist.get(Math.min(7, campicsizelist.size() - 1)).width,
-									campicsizelist.get(Math.min(7, campicsizelist.size() - 1)).height);
+									sizeAt(campicsizelist, 7).width,
+									sizeAt(campicsizelist, 7).height);
 							params.setPictureFormat(ImageFormat.JPEG);
 							params.setFlashMode("auto");
 							params.setJpegQuality(100);
@@ -593,10 +593,10 @@ public class TaukyCamera extends Activity implements SensorEventListener {
 			return;
 		}
 		params = mCamera.getParameters();
-		params.setPreviewSize(camprevsizelist.get(Math.min(2, camprevsizelist.size() - 1)).width,
-				camprevsizelist.get(Math.min(2, camprevsizelist.size() - 1)).height);
-		params.setPictureSize(campicsizelist.get(Math.min(7, campicsizelist.size() - 1)).width,
-				campicsizelist.get(Math.min(7, campicsizelist.size() - 1)).height);
+		params.setPreviewSize(sizeAt(camprevsizelist, 2).width,
+				sizeAt(camprevsizelist, 2).height);
+		params.setPictureSize(sizeAt(campicsizelist, 7).width,
+				sizeAt(campicsizelist, 7).height);
 		params.setPictureFormat(ImageFormat.JPEG);
 		params.setFlashMode("auto");
 		params.setJpegQuality(100);
@@ -656,14 +656,10 @@ public class TaukyCamera extends Activity implements SensorEventListener {
 			params = mCamera.getParameters();
 			campicsizelist = params.getSupportedPictureSizes();
 			camprevsizelist = params.getSupportedPreviewSizes();
-			params.setPreviewSize(camprevsizelist
-					.get(Math.min(2, camprevsizelist.size() - 1)).width,
-					camprevsizelist
-							.get(Math.min(2, camprevsizelist.size() - 1)).height);
-			params.setPictureSize(campicsizelist
-					.get(Math.min(7, campicsizelist.size() - 1)).width,
-					campicsizelist
-							.get(Math.min(7, campicsizelist.size() - 1)).height);
+			params.setPreviewSize(sizeAt(camprevsizelist, 2).width,
+					sizeAt(camprevsizelist, 2).height);
+			params.setPictureSize(sizeAt(campicsizelist, 7).width,
+					sizeAt(campicsizelist, 7).height);
 	
 			params.setPictureFormat(ImageFormat.JPEG);
 			// Only this check sets noflash. device_flash_status from onCreate only drives the icon
@@ -824,6 +820,11 @@ public class TaukyCamera extends Activity implements SensorEventListener {
 		}
 
 		return state;
+	}
+
+	/** The size at index in the camera's list, or the last one of a shorter list. */
+	static Camera.Size sizeAt(List<Camera.Size> sizes, int index) {
+		return sizes.get(Math.min(index, sizes.size() - 1));
 	}
 
 	public static Camera getCameraInstance(int camid) {
