@@ -1285,7 +1285,7 @@ public static Animation tune_up = null;
 					registerthereclistner();
 					taukyrecorder.startRecording();
 					UIupdate(Taukyrecorder.isRecording);
-					rec_counter = new RecordCounter((int)0);
+					rec_counter = new RecordCounter(0);
 					rec_counter.execute(1);
 	        		
 	        	}
@@ -1305,7 +1305,7 @@ public static Animation tune_up = null;
 			taukyrecorder.RegisterListener(TaukyRecord.this);
 			taukyrecorder.startRecording();
 			UIupdate(Taukyrecorder.isRecording);
-			rec_counter = new RecordCounter((int)0);
+			rec_counter = new RecordCounter(0);
 			rec_counter.execute(1);
 		
 		}	
