@@ -1442,8 +1442,7 @@ public static Animation tune_up = null;
 			// Passing a single double[] to the varargs parameter wraps it as the only row. So
 			// orginal always has length 1, and orginal[0] is the array given to Updatevalues, not
 			// a copy.
-			double[][] myval = updatevalue;			
-			return myval;
+			return updatevalue;
 		}
 
 	// Counts the playback time down

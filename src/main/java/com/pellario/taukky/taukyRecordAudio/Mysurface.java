@@ -125,8 +125,7 @@ public class Mysurface extends SurfaceView implements SurfaceHolder.Callback {
      */
     private double[][] changedouble(double[]... udatevalue) {
 
-        double[][] myval = (udatevalue);
-        return myval;
+        return udatevalue;
     }
 
 }
