@@ -68,7 +68,6 @@ public class TuneAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
-		final ViewHolder ph;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.tuneadapter, null);
@@ -101,7 +100,6 @@ public class TuneAdapter extends BaseAdapter {
 			}
 		});
 
-		ph = holder;
 		holder.play.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -110,9 +108,9 @@ public class TuneAdapter extends BaseAdapter {
 						audio[position]);
 				mPlayer.start();
 
-				ph.play.setVisibility( ImageButton.INVISIBLE);
-				ph.visualizer.setVisibility(VisualizerView.VISIBLE);
-				ph.visualizer.link(mPlayer);
+				holder.play.setVisibility( ImageButton.INVISIBLE);
+				holder.visualizer.setVisibility(VisualizerView.VISIBLE);
+				holder.visualizer.link(mPlayer);
 
 				Paint paint = new Paint();
 				paint.setStrokeWidth(10f);
@@ -120,14 +118,14 @@ public class TuneAdapter extends BaseAdapter {
 				paint.setColor(Color.argb(255, 0, 0, 0));
 				BarGraphRenderer barGraphRendererBottom = new BarGraphRenderer(
 						3, paint, false);
-				ph.visualizer.addRenderer(barGraphRendererBottom);
+				holder.visualizer.addRenderer(barGraphRendererBottom);
 				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						// Only the play button is restored on completion; the visualizer stays
 						// visible. The finished player is released.
-						ph.play.setVisibility(ImageButton.VISIBLE);
+						holder.play.setVisibility(ImageButton.VISIBLE);
 						mp.release();
 						
 					}
