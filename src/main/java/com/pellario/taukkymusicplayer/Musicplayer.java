@@ -159,7 +159,7 @@ public class Musicplayer {
     }
 
     public boolean isplaying() {
-        return play.isPlaying() ? play.isPlaying() : false;
+        return play.isPlaying();
     }
 
     /**

@@ -175,7 +175,7 @@ public class Musicplayers {
         boolean isplay = false;
         try {
             // Any exception, including a released or null player, reads as not playing.
-            isplay = !play.isPlaying() ? isplay : play.isPlaying();
+            isplay = play.isPlaying();
 
         } catch (Exception e) {
 
