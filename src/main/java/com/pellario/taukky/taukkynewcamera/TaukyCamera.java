@@ -884,7 +884,7 @@ public class TaukyCamera extends Activity implements SensorEventListener {
 					// orientation is 6. Every other case writes the sensor code as it is.
 					if (BACK_CAMERA==0) {
 
-						if (orientation == 6) {
+						if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 							exif.setAttribute(ExifInterface.TAG_ORIENTATION,
 									"-3");
 						} else {
@@ -940,24 +940,24 @@ public class TaukyCamera extends Activity implements SensorEventListener {
 				// orientation values. The != checks make each branch run only when the code
 				// changes.
 				if (event.values[0] < 4 && event.values[0] > -4) {
-					if (event.values[1] > 0 && orientation != 6) {
-						orientation = 6;
+					if (event.values[1] > 0 && orientation != ExifInterface.ORIENTATION_ROTATE_90) {
+						orientation = ExifInterface.ORIENTATION_ROTATE_90;
 						// degrees is assigned after the call because getRotateAnimation reads it
 						// as the start angle.
 						getRotateAnimation(270);
 						degrees = 270;
-					} else if (event.values[1] < 0 && orientation != 8) {
-						orientation = 8;
+					} else if (event.values[1] < 0 && orientation != ExifInterface.ORIENTATION_ROTATE_270) {
+						orientation = ExifInterface.ORIENTATION_ROTATE_270;
 						getRotateAnimation(90);
 						degrees = 90;
 					}
 				} else if (event.values[1] < 4 && event.values[1] > -4) {
-					if (event.values[0] > 0 && orientation != 1) {
-						orientation = 1;
+					if (event.values[0] > 0 && orientation != ExifInterface.ORIENTATION_NORMAL) {
+						orientation = ExifInterface.ORIENTATION_NORMAL;
 						getRotateAnimation(0);
 						degrees = 0;
-					} else if (event.values[0] < 0 && orientation != 3) {
-						orientation = 3;
+					} else if (event.values[0] < 0 && orientation != ExifInterface.ORIENTATION_ROTATE_180) {
+						orientation = ExifInterface.ORIENTATION_ROTATE_180;
 						getRotateAnimation(180);
 						degrees = 180;
 					}
