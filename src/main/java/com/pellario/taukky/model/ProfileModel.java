@@ -15,7 +15,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -105,7 +104,6 @@ public class ProfileModel {
         protected String doInBackground(Integer... params) {
 
             DefaultHttpClient hc = new DefaultHttpClient();
-            new BasicResponseHandler();
 
             HttpPost postMethod = new HttpPost(
                     BuildConfig.SERVER + "/index.php/api/followClass/setFollower/format/json");

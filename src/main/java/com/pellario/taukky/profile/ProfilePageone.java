@@ -42,7 +42,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -259,7 +258,6 @@ public class ProfilePageone extends Fragment {
 		@Override
 		protected JSONObject doInBackground(Integer... arg0) {
 			DefaultHttpClient hc = new DefaultHttpClient();
-			new BasicResponseHandler();
 			HttpPost postMethod = new HttpPost(
 					BuildConfig.SERVER + "/index.php/api/fetchClass/fetchTauker/format/json");
 
