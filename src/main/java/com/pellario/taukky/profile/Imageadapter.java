@@ -149,8 +149,7 @@ public class Imageadapter extends BaseAdapter {
 		}
 		desiredDateString = dt == null ? "" : desiredFormat.format(dt);
 
-		String desiredDateString1 = desiredDateString;
-		holder.durations.setText(desiredDateString1);
+		holder.durations.setText(desiredDateString);
 		
 		// Reached the last item: load the next page
 		if (position == getCount() - 1 && !finish_flag && start != position + 1) {

@@ -116,8 +116,7 @@ public class ProfileBlaukyadapter extends BaseAdapter{
 		}
 		mholder.like_count.setText(model.GetLikecount());	
 		try{
-			String desiredDateString1 = desiredFormat.format(dt);
-			mholder.blauky_length.setText(desiredDateString1);
+			mholder.blauky_length.setText(desiredFormat.format(dt));
 		}
 		catch(Exception e){
 			e.printStackTrace();
