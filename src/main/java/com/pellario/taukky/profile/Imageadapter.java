@@ -220,9 +220,9 @@ public class Imageadapter extends BaseAdapter {
 					 
                     JSONObject jobject=jarray.getJSONObject(i);
 					
-                    String me_id=jobject.getString("id");  
+                    String tauky_id=jobject.getString("id");  
         			
-        			String picture_id=jobject.getString("users_id");
+        			String owner_id=jobject.getString("users_id");
         			
         			// The server returns media paths relative to the media host, so the thumbnail,
         			// audio, image and video paths all get that prefix.
@@ -234,7 +234,7 @@ public class Imageadapter extends BaseAdapter {
         			String picture_url=BuildConfig.SERVER+jobject.getString("image");
         			String video_url=BuildConfig.SERVER+jobject.getString("video");
         			
-        			String created_date1=jobject.getString("created_date");
+        			String created_date=jobject.getString("created_date");
         			String nickname=jobject.getString("nickname");
         			String profile_pic=jobject.getString("profile_pic");
         			String isUserLiked=jobject.getString("like");
@@ -244,7 +244,7 @@ public class Imageadapter extends BaseAdapter {
 					String tauky_url=jobject.getString("unique_url");
         			
                 	// Rows are collected in response order and appended after the items already loaded.
-                	page.add(new TaukiesModel(me_id, picture_id ,picture_thumb_url, video_duration, audio_url, picture_url, video_url, created_date1, nickname, profile_pic, isUserLiked,like_count,comment_count,caption,tauky_url));
+                	page.add(new TaukiesModel(tauky_id, owner_id ,picture_thumb_url, video_duration, audio_url, picture_url, video_url, created_date, nickname, profile_pic, isUserLiked,like_count,comment_count,caption,tauky_url));
 					
 				 }
 			 }catch(JSONException e){
