@@ -80,7 +80,7 @@ public class TaukkyServer {
 
 	/** One API request: its text fields, its file parts and the host it was sent to. */
 	static class Req {
-		Map<String, String> p = new HashMap<String, String>();
+		Map<String, String> form = new HashMap<String, String>();
 		Map<String, Upload> files = new HashMap<String, Upload>();
 		String host;
 	}
@@ -212,7 +212,7 @@ public class TaukkyServer {
 					u.data = data;
 					r.files.put(name, u);
 				} else if (name != null) {
-					r.p.put(name, new String(data, StandardCharsets.UTF_8));
+					r.form.put(name, new String(data, StandardCharsets.UTF_8));
 				}
 				pos = next;
 			}
@@ -223,7 +223,7 @@ public class TaukkyServer {
 		for (String pair : new String(body, StandardCharsets.ISO_8859_1).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				r.p.put(URLDecoder.decode(pair.substring(0, eq), cs), URLDecoder.decode(pair.substring(eq + 1), cs));
+				r.form.put(URLDecoder.decode(pair.substring(0, eq), cs), URLDecoder.decode(pair.substring(eq + 1), cs));
 			}
 		}
 	}
@@ -326,7 +326,7 @@ public class TaukkyServer {
 	}
 
 	Object registerNewUser(Req r) throws IOException {
-		String nick = r.p.get("nickname"), email = r.p.get("email"), password = r.p.get("password");
+		String nick = r.form.get("nickname"), email = r.form.get("email"), password = r.form.get("password");
 		if (empty(nick) || empty(email) || empty(password)) {
 			return obj("status", "Name, nickname, e-mail and password are all needed");
 		}
@@ -336,15 +336,15 @@ public class TaukkyServer {
 		if (byEmail(email) != null) {
 			return obj("status", "The e-mail " + email + " is already registered");
 		}
-		User u = newUser(r.p.get("fname"), nick, email, r.p.get("profilePic"), "0");
+		User u = newUser(r.form.get("fname"), nick, email, r.form.get("profilePic"), "0");
 		u.password = password;
 		savePicture(r, u);
 		return obj("user_id", u.id, "nickname", u.nickname, "user_type", u.type);
 	}
 
 	Object fetchUser(Req r) {
-		User u = byNickname(r.p.get("username"));
-		if (u == null || u.password == null || !u.password.equals(r.p.get("password"))) {
+		User u = byNickname(r.form.get("username"));
+		if (u == null || u.password == null || !u.password.equals(r.form.get("password"))) {
 			return obj("status", "Wrong nickname or password");
 		}
 		return obj("id", u.id, "fname", u.fname, "lname", "", "nickname", u.nickname, "email", u.email,
@@ -353,20 +353,20 @@ public class TaukkyServer {
 
 	/** Finds the user by e-mail, or registers a new Facebook user. */
 	Object registerFBUser(Req r) {
-		String email = r.p.get("email");
+		String email = r.form.get("email");
 		User u = empty(email) ? null : byEmail(email);
 		if (u == null) {
-			String name = r.p.get("name") != null ? r.p.get("name") : "";
+			String name = r.form.get("name") != null ? r.form.get("name") : "";
 			String nick = name.replaceAll("[^A-Za-z0-9]", "");
 			nick = nick.isEmpty() ? "tauker" : nick;
-			u = newUser(name, byNickname(nick) == null ? nick : nick + (users.size() + 1), email, r.p.get("profilePic"), "1");
+			u = newUser(name, byNickname(nick) == null ? nick : nick + (users.size() + 1), email, r.form.get("profilePic"), "1");
 		}
 		return obj("user_id", u.id, "user_type", u.type, "nickname", u.nickname);
 	}
 
 	/** Answers whether the account exists; this stand-in sends no mail. */
 	Object forgetPassword(Req r) {
-		String who = r.p.get("username");
+		String who = r.form.get("username");
 		User u = byEmail(who) != null ? byEmail(who) : byNickname(who);
 		return obj("status", u == null ? "No account has the e-mail or nickname " + who
 				: "A password reset was requested for " + u.email);
@@ -374,24 +374,24 @@ public class TaukkyServer {
 
 	/** A form with old_password/new_password changes the password (key "stauts"); else a profile update. */
 	Object updateUserInfo(Req r) throws IOException {
-		User u = users.get(num(r.p.get("user_id"), -1));
-		if (r.p.containsKey("old_password") || r.p.containsKey("new_password")) {
+		User u = users.get(num(r.form.get("user_id"), -1));
+		if (r.form.containsKey("old_password") || r.form.containsKey("new_password")) {
 			if (u == null) {
 				return obj("stauts", "Unknown user");
 			}
-			if (u.password != null && !u.password.equals(r.p.get("old_password"))) {
+			if (u.password != null && !u.password.equals(r.form.get("old_password"))) {
 				return obj("stauts", "The current password is wrong");
 			}
-			if (empty(r.p.get("new_password"))) {
+			if (empty(r.form.get("new_password"))) {
 				return obj("stauts", "The new password is empty");
 			}
-			u.password = r.p.get("new_password");
+			u.password = r.form.get("new_password");
 			return obj("stauts", "Password changed");
 		}
 		if (u == null) {
 			return obj("status", "Unknown user");
 		}
-		String nick = r.p.get("nickname"), email = r.p.get("email");
+		String nick = r.form.get("nickname"), email = r.form.get("email");
 		if (!empty(nick) && byNickname(nick) != null && byNickname(nick) != u) {
 			return obj("status", "The nickname " + nick + " is taken");
 		}
@@ -400,11 +400,11 @@ public class TaukkyServer {
 		}
 		u.nickname = empty(nick) ? u.nickname : nick;
 		u.email = empty(email) ? u.email : email;
-		u.fname = r.p.get("fname") != null ? r.p.get("fname") : u.fname;
-		u.status = r.p.get("status") != null ? r.p.get("status") : u.status;
-		if (!savePicture(r, u) && !empty(r.p.get("profilePic"))) {
+		u.fname = r.form.get("fname") != null ? r.form.get("fname") : u.fname;
+		u.status = r.form.get("status") != null ? r.form.get("status") : u.status;
+		if (!savePicture(r, u) && !empty(r.form.get("profilePic"))) {
 			// The app sends an unchanged picture back as its full URL; keep it as this server's path.
-			String pic = r.p.get("profilePic"), own = "http://" + r.host;
+			String pic = r.form.get("profilePic"), own = "http://" + r.host;
 			u.pic = pic.startsWith(own + "/") ? pic.substring(own.length()) : pic;
 		}
 		return obj("status", "Profile updated", "profile_pic", u.pic);
@@ -420,8 +420,8 @@ public class TaukkyServer {
 	}
 
 	Object search(Req r) {
-		String key = r.p.get("keyword") != null ? r.p.get("keyword").trim().toLowerCase(Locale.ROOT) : "";
-		User me = users.get(num(r.p.get("me_user_id"), -1));
+		String key = r.form.get("keyword") != null ? r.form.get("keyword").trim().toLowerCase(Locale.ROOT) : "";
+		User me = users.get(num(r.form.get("me_user_id"), -1));
 		List<Object> rows = new ArrayList<Object>();
 		for (User u : users.values()) {
 			if (!key.isEmpty() && (lower(u.nickname).contains(key) || lower(u.fname).contains(key))) {
@@ -432,8 +432,8 @@ public class TaukkyServer {
 	}
 
 	Object fetchTauker(Req r) {
-		User u = users.get(num(r.p.get("user_id"), -1));
-		User me = users.get(num(r.p.get("me_user_id"), -1));
+		User u = users.get(num(r.form.get("user_id"), -1));
+		User me = users.get(num(r.form.get("me_user_id"), -1));
 		if (u == null) {
 			return obj("status", "No such user");
 		}
@@ -445,12 +445,12 @@ public class TaukkyServer {
 
 	/** One user's items if user_id is sent, followed users' if follow=1, else popular; newest first. */
 	Object fetchItems(Req r, Map<Integer, Item> all) {
-		User me = users.get(num(r.p.get("me_user_id"), -1));
+		User me = users.get(num(r.form.get("me_user_id"), -1));
 		List<Item> rows = new ArrayList<Item>();
-		if (r.p.containsKey("user_id")) {
-			rows = owned(all, users.get(num(r.p.get("user_id"), -1)));
+		if (r.form.containsKey("user_id")) {
+			rows = owned(all, users.get(num(r.form.get("user_id"), -1)));
 		} else {
-			boolean follow = "1".equals(r.p.get("follow"));
+			boolean follow = "1".equals(r.form.get("follow"));
 			for (Item it : all.values()) {
 				if (it.listed && (!follow || me != null && me.following.contains(it.owner))) {
 					rows.add(it);
@@ -470,8 +470,8 @@ public class TaukkyServer {
 	}
 
 	Object setFollower(Req r) {
-		User me = users.get(num(r.p.get("user_id"), -1));
-		User target = users.get(num(r.p.get("following_user_id"), -1));
+		User me = users.get(num(r.form.get("user_id"), -1));
+		User target = users.get(num(r.form.get("following_user_id"), -1));
 		if (me == null || target == null || me == target) {
 			return obj("status", "Unknown user");
 		}
@@ -484,10 +484,10 @@ public class TaukkyServer {
 	}
 
 	Object getFollower(Req r) {
-		User u = users.get(num(r.p.get("user_id"), -1));
-		User me = users.get(num(r.p.get("me_user_id"), -1));
+		User u = users.get(num(r.form.get("user_id"), -1));
+		User me = users.get(num(r.form.get("me_user_id"), -1));
 		List<User> list = new ArrayList<User>();
-		if (u != null && "follower".equals(r.p.get("type"))) {
+		if (u != null && "follower".equals(r.form.get("type"))) {
 			list = followers(u);
 		} else if (u != null) {
 			for (int id : u.following) {
@@ -506,7 +506,7 @@ public class TaukkyServer {
 	}
 
 	Object setLike(Req r) {
-		User me = users.get(num(r.p.get("user_id"), -1));
+		User me = users.get(num(r.form.get("user_id"), -1));
 		Item it = item(r);
 		if (me == null || it == null) {
 			return obj("status", "Unknown user or item");
@@ -541,14 +541,14 @@ public class TaukkyServer {
 	}
 
 	Object setComment(Req r) {
-		User me = users.get(num(r.p.get("user_id"), -1));
+		User me = users.get(num(r.form.get("user_id"), -1));
 		Item it = item(r);
-		if (me == null || it == null || empty(r.p.get("comment"))) {
+		if (me == null || it == null || empty(r.form.get("comment"))) {
 			return obj("status", "Unknown user or item, or no comment");
 		}
 		Comment c = new Comment();
 		c.user = me.id;
-		c.text = r.p.get("comment");
+		c.text = r.form.get("comment");
 		it.comments.add(c);
 		note(it.owner, me, " commented on your " + (it.blauky ? "blaukky" : "taukky"), it.image);
 		return obj("status", "Comment added", "comment_count", it.comments.size());
@@ -567,7 +567,7 @@ public class TaukkyServer {
 
 	/** The user's notifications, newest first; each is unread (read_flag 0) only until first delivered. */
 	Object getNotification(Req r) {
-		int to = num(r.p.get("user_id"), -1);
+		int to = num(r.form.get("user_id"), -1);
 		List<Object> out = new ArrayList<Object>();
 		for (int i = notes.size() - 1; i >= 0; i--) {
 			Note n = notes.get(i);
@@ -583,15 +583,15 @@ public class TaukkyServer {
 
 	/** Multipart with image and audio files: a new tauky. A form with server_id: the user claims that tauky. */
 	Object uploadTauky(Req r) throws IOException {
-		User u = users.get(num(r.p.get("user_id"), -1));
+		User u = users.get(num(r.form.get("user_id"), -1));
 		if (u == null) {
 			return obj("status", "Unknown user");
 		}
 		Item t;
 		if (r.files.containsKey("image")) {
-			t = newTauky(u, r.p.get("caption"), r.files.get("image"), r.files.get("audio"));
+			t = newTauky(u, r.form.get("caption"), r.files.get("image"), r.files.get("audio"));
 		} else {
-			t = taukies.get(num(r.p.get("server_id"), -1));
+			t = taukies.get(num(r.form.get("server_id"), -1));
 			if (t == null) {
 				return obj("status", "No such tauky");
 			}
@@ -604,22 +604,22 @@ public class TaukkyServer {
 
 	/** Parts image{m}/audio{m}/caption{m} or server_id{m} for m = 1.. ; answers one object per tauky, then the blauky. */
 	Object uploadBlauky(Req r) throws IOException {
-		User u = users.get(num(r.p.get("user_id"), -1));
+		User u = users.get(num(r.form.get("user_id"), -1));
 		if (u == null || !r.files.containsKey("thumbnail_blauky")) {
 			return obj("status", "Unknown user or no thumbnail");
 		}
-		for (int m = 1; r.p.containsKey("server_id" + m) || r.files.containsKey("image" + m); m++) {
-			if (r.p.containsKey("server_id" + m) && !taukies.containsKey(num(r.p.get("server_id" + m), -1))) {
-				return obj("status", "No such tauky " + r.p.get("server_id" + m));
+		for (int m = 1; r.form.containsKey("server_id" + m) || r.files.containsKey("image" + m); m++) {
+			if (r.form.containsKey("server_id" + m) && !taukies.containsKey(num(r.form.get("server_id" + m), -1))) {
+				return obj("status", "No such tauky " + r.form.get("server_id" + m));
 			}
 		}
 		List<Item> list = new ArrayList<Item>();
-		for (int m = 1; r.p.containsKey("server_id" + m) || r.files.containsKey("image" + m); m++) {
+		for (int m = 1; r.form.containsKey("server_id" + m) || r.files.containsKey("image" + m); m++) {
 			Item t;
-			if (r.p.containsKey("server_id" + m)) {
-				t = taukies.get(num(r.p.get("server_id" + m), -1));
+			if (r.form.containsKey("server_id" + m)) {
+				t = taukies.get(num(r.form.get("server_id" + m), -1));
 			} else {
-				t = newTauky(u, r.p.get("caption" + m), r.files.get("image" + m), r.files.get("audio" + m));
+				t = newTauky(u, r.form.get("caption" + m), r.files.get("image" + m), r.files.get("audio" + m));
 				t.listed = false;
 			}
 			list.add(t);
@@ -631,7 +631,7 @@ public class TaukkyServer {
 		b.blauky = true;
 		b.id = blaukies.size() + 1;
 		b.owner = u.id;
-		b.caption = r.p.get("blauky_caption");
+		b.caption = r.form.get("blauky_caption");
 		b.taukies = list;
 		b.image = save(r.files.get("thumbnail_blauky"), "blaukies/" + b.id + "_thumb");
 		b.audio = list.get(0).audio;
@@ -724,8 +724,8 @@ public class TaukkyServer {
 
 	/** Rows [start, end) where count is the end offset the app sends; null past the end. */
 	static List<?> page(List<?> rows, Req r) {
-		int start = Math.max(0, num(r.p.get("start"), 0));
-		int count = num(r.p.get("count"), rows.size());
+		int start = Math.max(0, num(r.form.get("start"), 0));
+		int count = num(r.form.get("count"), rows.size());
 		int end = Math.min(rows.size(), count > start ? count : start + count);
 		return start >= rows.size() || end <= start ? null : rows.subList(start, end);
 	}
@@ -752,8 +752,8 @@ public class TaukkyServer {
 
 	/** The tauky or blauky named by a tauky_id or blauky_id field. */
 	Item item(Req r) {
-		return r.p.containsKey("blauky_id") ? blaukies.get(num(r.p.get("blauky_id"), -1))
-				: taukies.get(num(r.p.get("tauky_id"), -1));
+		return r.form.containsKey("blauky_id") ? blaukies.get(num(r.form.get("blauky_id"), -1))
+				: taukies.get(num(r.form.get("tauky_id"), -1));
 	}
 
 	List<Item> owned(Map<Integer, Item> all, User u) {
