@@ -103,9 +103,9 @@ public class Taukylogin extends Activity {
 		home_panel_layout = (RelativeLayout) findViewById(R.id.slides);
 		home_panel_layout.setVisibility(View.GONE);
 
-		animFadein = (Animation) AnimationUtils.loadAnimation(mcontext,
+		animFadein = AnimationUtils.loadAnimation(mcontext,
 				R.anim.slide_down);
-		animfadeout = (Animation) AnimationUtils.loadAnimation(mcontext,
+		animfadeout = AnimationUtils.loadAnimation(mcontext,
 				R.anim.slideup);
 
 		screen_title.setTypeface(Typeface.MONOSPACE, Typeface.NORMAL);
