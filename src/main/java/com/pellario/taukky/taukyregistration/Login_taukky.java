@@ -41,7 +41,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -229,7 +228,6 @@ public class Login_taukky extends Fragment{
 		protected Integer doInBackground(Integer... arg0) {
 			
 			DefaultHttpClient hc = new DefaultHttpClient();
-			new BasicResponseHandler();
 			HttpPost postMethod = new HttpPost(BuildConfig.SERVER + "/index.php/api/userClass/fetchUser/format/json");
 			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -338,7 +336,6 @@ public class Login_taukky extends Fragment{
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			DefaultHttpClient hc = new DefaultHttpClient();
-			new BasicResponseHandler();
 			HttpPost postMethod = new HttpPost(BuildConfig.SERVER + "/index.php/api/userClass/registerFBUser/format/json");
 			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

@@ -51,7 +51,6 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -568,7 +567,6 @@ private SimpleFacebook.OnProfileRequestListener profilelistner = new SimpleFaceb
 		protected Integer doInBackground(Integer... params) {
 
 			DefaultHttpClient hc = new DefaultHttpClient();
-			new BasicResponseHandler();
 			HttpPost postMethod = new HttpPost(BuildConfig.SERVER + "/index.php/api/userClass/registerNewUser/format/json");
 			 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(6);
 			 nameValuePairs.add(new BasicNameValuePair("fname",user_fname));
