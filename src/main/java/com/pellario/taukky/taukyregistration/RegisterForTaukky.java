@@ -383,7 +383,7 @@ private SimpleFacebook.OnProfileRequestListener profilelistner = new SimpleFaceb
 					change_img_dialog.show();
 				}else{
 					
-					Toast.makeText(getActivity(), "SDCARD NOT MOUNTED", 1).show();
+					Toast.makeText(getActivity(), "SDCARD NOT MOUNTED", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -413,7 +413,7 @@ private SimpleFacebook.OnProfileRequestListener profilelistner = new SimpleFaceb
 					
 					
 				}else{
-					Toast.makeText(getActivity(), "NO Internet Connection", 1).show();
+					Toast.makeText(getActivity(), "NO Internet Connection", Toast.LENGTH_LONG).show();
 				}
 				
 				
@@ -454,7 +454,7 @@ private SimpleFacebook.OnProfileRequestListener profilelistner = new SimpleFaceb
 							}
 						
 				}else{
-					Toast.makeText(getActivity(), "NO INTERNET CONNECTION", 0).show();
+					Toast.makeText(getActivity(), "NO INTERNET CONNECTION", Toast.LENGTH_SHORT).show();
 				}
 				
 					} catch (Exception e) {

@@ -73,7 +73,7 @@ public class ResetbyEmail extends Fragment {
 					
 					new ResetPassword().execute(1);
 				}else{
-					Toast.makeText(getActivity(), "Check network Connection", 0).show();
+					Toast.makeText(getActivity(), "Check network Connection", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
