@@ -324,7 +324,7 @@ private SimpleFacebook.OnProfileRequestListener profilelistner = new SimpleFaceb
 					back_button.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View view) {
 							change_img_dialog.dismiss();
 
 						}
