@@ -262,15 +262,15 @@ private SimpleFacebook.OnProfileRequestListener profilelistner = new SimpleFaceb
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		super.onCreateView(inflater, container,savedInstanceState);
-		View view1= inflater.inflate(R.layout.newregistertauky, null);
+		View view= inflater.inflate(R.layout.newregistertauky, null);
 		
-		user_picture =(ImageView)view1.findViewById(R.id.user_profilepic);
+		user_picture =(ImageView)view.findViewById(R.id.user_profilepic);
 		
 		/*Linking  edittext*/
-		editusernickname =(EditText)view1.findViewById(R.id.edit_nickname);
-		edituserpassword = (EditText)view1.findViewById(R.id.edit_password);
-		editusername=(EditText)view1.findViewById(R.id.edit_username);
-		edituseremail =(EditText)view1.findViewById(R.id.useremail_id);
+		editusernickname =(EditText)view.findViewById(R.id.edit_nickname);
+		edituserpassword = (EditText)view.findViewById(R.id.edit_password);
+		editusername=(EditText)view.findViewById(R.id.edit_username);
+		edituseremail =(EditText)view.findViewById(R.id.useremail_id);
 		
 		
 		
@@ -279,13 +279,13 @@ private SimpleFacebook.OnProfileRequestListener profilelistner = new SimpleFaceb
 		 */
 		
 	
-		userfbinfo =(Button)view1.findViewById(R.id.taukkyfbdetails);
+		userfbinfo =(Button)view.findViewById(R.id.taukkyfbdetails);
 		
 		/*
 		 * register taukky
 		 */
 		
-		registertaukky=(Button)view1.findViewById(R.id.taukky_registerbut);
+		registertaukky=(Button)view.findViewById(R.id.taukky_registerbut);
 		
 		/*
 		 * if user change the picture in the previous activity or already have one 
@@ -467,7 +467,7 @@ private SimpleFacebook.OnProfileRequestListener profilelistner = new SimpleFaceb
 		
 		
 		
-		return view1;
+		return view;
 		
 	}
 	private void clearallfield() {

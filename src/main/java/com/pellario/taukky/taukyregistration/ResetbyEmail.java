@@ -60,10 +60,10 @@ public class ResetbyEmail extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View view1 = inflater.inflate(R.layout.resetbyemail, null);
+		View view = inflater.inflate(R.layout.resetbyemail, null);
 		
-		ok=(Button)view1.findViewById(R.id.Restepwdok);
-		emailuser=(EditText)view1.findViewById(R.id.resetemail);
+		ok=(Button)view.findViewById(R.id.Restepwdok);
+		emailuser=(EditText)view.findViewById(R.id.resetemail);
 		
 		ok.setOnClickListener(new View.OnClickListener() {
 			
@@ -78,7 +78,7 @@ public class ResetbyEmail extends Fragment {
 			}
 		});
 		
-		return view1;
+		return view;
 		
 	}
 	
