@@ -46,18 +46,15 @@ public class ApplicationSettings {
 
     public String GetUserType() {
         // String getters return null when the key was never stored.
-        String user_type = pref.getString("user_type", null);
-        return user_type;
+        return pref.getString("user_type", null);
     }
 
     public String getuserId() {
-        String user_id = pref.getString("user_id", null);
-        return user_id;
+        return pref.getString("user_id", null);
     }
 
     public String getEmail() {
-        String email = pref.getString("email", null);
-        return email;
+        return pref.getString("email", null);
     }
 
     public void LoginNavigationSetting(int from) {
@@ -71,8 +68,7 @@ public class ApplicationSettings {
 
 
         // Int getters return 0 when the key was never stored.
-        int where = pref.getInt("fromtologin", 0);
-        return where;
+        return pref.getInt("fromtologin", 0);
 
     }
 
@@ -83,8 +79,7 @@ public class ApplicationSettings {
     }
 
     public int GetGalleryPress() {
-        int where = pref.getInt("gallery_click", 0);
-        return where;
+        return pref.getInt("gallery_click", 0);
 
     }
 
@@ -98,8 +93,7 @@ public class ApplicationSettings {
     }
 
     public String getNickName() {
-        String nickname = pref.getString("nickname", null);
-        return nickname;
+        return pref.getString("nickname", null);
 
     }
 
@@ -117,8 +111,7 @@ public class ApplicationSettings {
     }
 
     public int GetNotification() {
-        int notification_no = pref.getInt("notification_number", 0);
-        return notification_no;
+        return pref.getInt("notification_number", 0);
     }
 
 
