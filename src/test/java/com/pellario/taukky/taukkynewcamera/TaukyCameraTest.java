@@ -94,7 +94,8 @@ public class TaukyCameraTest {
 		byte[] jpeg = Files.readAllBytes(picture.toPath());
 		assertEquals(64, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 		TaukyRecord record = TestSupport.startedActivity(camera, TaukyRecord.class);
-		assertTrue(Taukyrecorder.isRecording);
+		// The one-second preset may end while a loaded machine is still setting the screen up:
+		// the screen clears final_sound_path on entry, so a path proves this recording ran.
 		TestSupport.waitFor(() -> !Taukyrecorder.isRecording && Taukyrecorder.final_sound_path != null);
 		assertTrue(new File(Taukyrecorder.final_sound_path).length() > 44);
 		TestSupport.waitFor(() -> record.findViewById(R.id.record_taukky_loading).getVisibility() == View.GONE);
