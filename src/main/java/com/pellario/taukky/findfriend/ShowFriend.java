@@ -320,7 +320,7 @@ private void sendRequestDialog() {
 	    }
 	    
  
- WebDialog requestDialog = ((WebDialog.RequestsDialogBuilder) new WebDialog.RequestsDialogBuilder(getActivity(),
+ WebDialog requestDialog = (new WebDialog.RequestsDialogBuilder(getActivity(),
 	        Session.getActiveSession(),
 	        params)
 	        .setOnCompleteListener(new WebDialog.OnCompleteListener() {
