@@ -36,7 +36,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -142,7 +141,6 @@ public class NotificationAdapter extends BaseAdapter{
 		@Override
 		protected JSONArray doInBackground(Integer... params) {
 			DefaultHttpClient hc= new DefaultHttpClient();
-			new BasicResponseHandler();
 			HttpPost postMethod = new HttpPost(BuildConfig.SERVER + "/index.php/api/notificationClass/get_notification/format/json");
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("user_id", me_user_id));
