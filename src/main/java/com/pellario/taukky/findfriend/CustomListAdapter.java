@@ -104,7 +104,7 @@ public class CustomListAdapter extends BaseAdapter implements  Filterable{
 						list.get(getposition).setSelected(buttonView.isChecked());
 						// Adding only unseen positions keeps both lists free of duplicates. While
 						// select-all is on, nothing is recorded.
-						if(!selected_friend_pos.contains(getposition) && !ShowFriend.isselectedall && !ShowFriend.isselectedall)
+						if(!selected_friend_pos.contains(getposition) && !ShowFriend.isselectedall)
 						{
 						friend_select=true;
 						friend_counter=friend_counter+1;
