@@ -682,7 +682,7 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 
 				if (isAdded())
 					Toast.makeText(getActivity(), "Blaukky Uploaded Successfully",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				for (int i = 0; i < jarray_length - 1; i++) {
 					jobject = jarray.getJSONObject(i);
 					tauky_id = jobject.getString("unique_url");
@@ -715,7 +715,7 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 				// for facebook sharing
 				blaukky_unique_url = unique_blauky_url;
 				if (isAdded())
-					Toast.makeText(getActivity(), "Blaukky uploaded", 0).show();
+					Toast.makeText(getActivity(), "Blaukky uploaded", Toast.LENGTH_SHORT).show();
 
 			} catch (Exception e) {
 				e.printStackTrace();

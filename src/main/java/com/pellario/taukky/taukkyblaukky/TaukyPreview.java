@@ -182,7 +182,7 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 		show_thumbnail=(ImageButton) view.findViewById(R.id.tauky_tmbnail);
 		
 		upload_tauky_pb=(ProgressBar) view.findViewById(R.id.upload_tauky_pb);
-		upload_tauky_pb.setVisibility(8);
+		upload_tauky_pb.setVisibility(View.GONE);
 		delete=(ImageButton) view.findViewById(R.id.taky_delete);
 		play=(ImageButton) view.findViewById(R.id.takies_play);
 		
@@ -733,7 +733,7 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 			}
 			else
 			{
-				Toast.makeText(getActivity(), "NO INTERNET CONNECTION", 1).show();
+				Toast.makeText(getActivity(), "NO INTERNET CONNECTION", Toast.LENGTH_LONG).show();
 			}
 			break;
 			
@@ -962,11 +962,11 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 					return;
 				if(id.equalsIgnoreCase("0"))
 				{
-					Toast.makeText(getActivity(), "Taukky not share Error!!", 1).show();
+					Toast.makeText(getActivity(), "Taukky not share Error!!", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
-					Toast.makeText(getActivity(), "Taukky Shared on facebook", 1).show();
+					Toast.makeText(getActivity(), "Taukky Shared on facebook", Toast.LENGTH_LONG).show();
 				}
 				
 			}
