@@ -114,13 +114,13 @@ public class CDTaukyAdapter extends BaseAdapter {
 				// fails.
 				itemselectlistner.isitemselect();
 				LocalTaukyModel nmodel = (LocalTaukyModel) v.getTag();
-				if (nmodel.GetStatus() == 0) {
-					nmodel.setStatus(8);
+				if (nmodel.GetStatus() == View.VISIBLE) {
+					nmodel.setStatus(View.GONE);
 					holder.imagebutton.setVisibility(nmodel.GetStatus());
 					// ArrayList.remove matches by equals on LocalTaukyModel.
 					selected.remove(nmodel);
 				} else {
-					nmodel.setStatus(0);
+					nmodel.setStatus(View.VISIBLE);
 					holder.imagebutton.setVisibility(nmodel.GetStatus());
 					selected.add(nmodel);
 				}
@@ -139,7 +139,7 @@ public class CDTaukyAdapter extends BaseAdapter {
 
 		for (int i = 0; i < cursor.getCount(); i++) {
 
-			// Every row starts with status 8, so nothing is selected after loading.
+			// Every row starts with status GONE, so nothing is selected after loading.
 			taukies.add(new LocalTaukyModel(cursor.getString(cursor
 					.getColumnIndex("ID")), cursor.getString(cursor
 					.getColumnIndex("image_path")), cursor.getString(cursor
@@ -147,7 +147,7 @@ public class CDTaukyAdapter extends BaseAdapter {
 					.getColumnIndex("caption")), cursor.getString(cursor
 					.getColumnIndex("duration_insecond")), cursor
 					.getString(cursor.getColumnIndex("duration")),
-					 8, cursor.getInt(cursor
+					 View.GONE, cursor.getInt(cursor
 							.getColumnIndex("upload_status")), cursor
 							.getString(cursor.getColumnIndex("tkyserverid")), cursor
 									.getString(cursor.getColumnIndex("t_uniqueurl")), cursor

@@ -211,7 +211,7 @@ public class SelectedTaukyAdapter extends BaseAdapter {
                         cursor.getString(cursor
                                 .getColumnIndex(Taukydatabase.KEY_DURATION_SECOND)),
                         cursor.getString(cursor
-                                .getColumnIndex(Taukydatabase.KEY_DURATION)), 8,
+                                .getColumnIndex(Taukydatabase.KEY_DURATION)), View.GONE,
                         cursor.getInt(cursor.getColumnIndex(Taukydatabase.KEY_UPLOAD_STATUS)),
                         cursor.getString(cursor.getColumnIndex(Taukydatabase.KEY_TAUKKY_SERVER_ID)),
                         cursor.getString(cursor.getColumnIndex(Taukydatabase.KEY_TAUKKY_UNIQUE_URL)),

@@ -128,7 +128,7 @@ public class BTTaukyAdapter extends BaseAdapter {
 					cursor.getString(cursor.getColumnIndex("audio_path")),
 					cursor.getString(cursor.getColumnIndex("caption")),
 					cursor.getString(cursor.getColumnIndex("duration_insecond")),
-					cursor.getString(cursor.getColumnIndex("duration")),8,
+					cursor.getString(cursor.getColumnIndex("duration")),View.GONE,
 					cursor.getInt(cursor.getColumnIndex("upload_status")),
 					cursor.getString(cursor.getColumnIndex("tkyserverid")),
 					cursor.getString(cursor.getColumnIndex("t_uniqueurl")),

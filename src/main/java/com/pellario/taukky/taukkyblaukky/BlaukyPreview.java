@@ -407,7 +407,7 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 					.getColumnIndex("audio_path")), cursor.getString(cursor
 					.getColumnIndex("caption")), cursor.getString(cursor
 					.getColumnIndex("duration")), cursor.getString(cursor
-					.getColumnIndex("duration_insecond")), 8,
+					.getColumnIndex("duration_insecond")), View.GONE,
 					cursor.getInt(cursor.getColumnIndex("upload_status")),
 					cursor.getString(cursor.getColumnIndex("tkyserverid")),
 					cursor.getString(cursor.getColumnIndex("t_uniqueurl")),

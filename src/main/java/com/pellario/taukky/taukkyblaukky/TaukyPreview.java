@@ -298,7 +298,7 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 					cursor.getString(cursor.getColumnIndex("caption")),
 					cursor.getString(cursor.getColumnIndex("duration")),
 					cursor.getString(cursor.getColumnIndex("duration_insecond")),
-					8,
+					View.GONE,
 					cursor.getInt(cursor.getColumnIndex("upload_status")),
 					cursor.getString(cursor.getColumnIndex("tkyserverid")),
 					cursor.getString(cursor.getColumnIndex("t_uniqueurl")),
