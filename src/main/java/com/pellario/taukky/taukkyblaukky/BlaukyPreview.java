@@ -667,9 +667,9 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			String tauky_id = null;
+			String tauky_unique_url = null;
 			String bleky_img_url = null;
-			String blauky_ids = null;
+			String server_blauky_id = null;
 			String unique_blauky_url = null;
 			tauky_shareoption.setVisibility(View.VISIBLE);
 			upload_tauky_pb.setVisibility(View.GONE);
@@ -685,12 +685,12 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 							Toast.LENGTH_SHORT).show();
 				for (int i = 0; i < jarray_length - 1; i++) {
 					jobject = jarray.getJSONObject(i);
-					tauky_id = jobject.getString("unique_url");
-					String blauky_server_id = jobject.getString("server_id");
-					String blaukyimgurl = jobject.getString("image_url");
+					tauky_unique_url = jobject.getString("unique_url");
+					String tauky_server_id = jobject.getString("server_id");
+					String tauky_img_url = jobject.getString("image_url");
 					// update tauky info..........
 					database.UpdateTauky_server_info("" + ids.get(i),
-							blauky_server_id, tauky_id, blaukyimgurl, 2);
+							tauky_server_id, tauky_unique_url, tauky_img_url, 2);
 
 				}
 
@@ -698,17 +698,17 @@ public class BlaukyPreview extends Fragment implements View.OnClickListener, Mus
 				for (int i = tauky_lenth; i <= tauky_lenth; i++) {
 					jobject = jarray.getJSONObject(i);
 					unique_blauky_url = jobject.getString("unique_url");
-					blauky_ids = jobject.getString("blauky_id");
+					server_blauky_id = jobject.getString("blauky_id");
 					bleky_img_url = jobject.getString("thumbnail_Blauky");
 					server_tumb_url = BuildConfig.SERVER + jobject.getString("thumbnail_Blauky");
 
 				}
-				database.UpdateBlauky_server_info("" + blauky_id, blauky_ids,
+				database.UpdateBlauky_server_info("" + blauky_id, server_blauky_id,
 						unique_blauky_url, server_tumb_url);
-				server_id = blauky_ids;
+				server_id = server_blauky_id;
 				upload_status = 1;
 				model.setUpload_status(1);
-				model.setTaukyUnique_url(tauky_id);
+				model.setTaukyUnique_url(tauky_unique_url);
 				blauky_unique_url = unique_blauky_url;
 				blauky_img_url = BuildConfig.SERVER + "/" + bleky_img_url;
 				model.setServer_imgurl(blauky_img_url);
