@@ -165,16 +165,16 @@ public class Musicplayers {
 		 // Whole seconds, truncated: 6999 ms gives 6.
 		 total_length=durationInMillis/1000;
 
-		int curVolume = play.getCurrentPosition();
+		int curPosition = play.getCurrentPosition();
 
 		// Example: 3,725,000 ms gives 1 hour, 2 minutes and 5 seconds.
 		durationHour = durationInMillis / HOUR;
 		durationMint = (durationInMillis % HOUR) / MINUTE;
 		durationSec = (durationInMillis % MINUTE) / SECOND;
 
-		currentHour = curVolume / HOUR;
-		currentMint = (curVolume % HOUR) / MINUTE;
-		currentSec = (curVolume % MINUTE) / SECOND;
+		currentHour = curPosition / HOUR;
+		currentMint = (curPosition % HOUR) / MINUTE;
+		currentSec = (curPosition % MINUTE) / SECOND;
 
 	}
 
