@@ -31,7 +31,7 @@ import com.pellario.taukky.taukyregistration.ApplicationSettings;
 public class CreateBlaukies extends Activity {
 	
 	private Animation animfadeout,animFadein;
-	private ImageButton home,back_button,panel_capturtauk,panel_logout,panel_createblauk,panel_explore,panel_notific,panel_profile;
+	private ImageButton home,back_button,panel_capturtauk,panel_gallery,panel_createblauk,panel_explore,panel_notific,panel_profile;
 	private RelativeLayout home_panel_layout;
 	private TextView screen_title;
 	/**
@@ -89,8 +89,7 @@ public class CreateBlaukies extends Activity {
                 R.anim.slideup);
 		
 		panel_capturtauk = (ImageButton) findViewById(R.id.imageButton3);//Capture tauky
-		// Despite its name, this button opens MyTaukyBlaukyAction.
-		panel_logout = (ImageButton) findViewById(R.id.imageButton1);//gallery
+		panel_gallery = (ImageButton) findViewById(R.id.imageButton1);//gallery
 		panel_createblauk = (ImageButton) findViewById(R.id.imageButton4);//create blauky
 		panel_explore = (ImageButton) findViewById(R.id.imageButton2);//explore
 		panel_profile = (ImageButton) findViewById(R.id.imageButton5);//profile
@@ -246,7 +245,7 @@ public class CreateBlaukies extends Activity {
 				});
 				
 				//Gallery intent 
-				panel_logout.setOnClickListener(new View.OnClickListener() {
+				panel_gallery.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View arg0) {
