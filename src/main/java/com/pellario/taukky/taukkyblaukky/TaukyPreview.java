@@ -828,8 +828,8 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 
 		String tkyresponse,server_id;
 		LocalTaukyModel model=TaukyPreview.this.model;
-		public TaukyUpload(String getServer_ID){
-			server_id=getServer_ID;
+		public TaukyUpload(String tauky_server_id){
+			server_id=tauky_server_id;
 		}
 		@Override
 		protected void onPreExecute() {
