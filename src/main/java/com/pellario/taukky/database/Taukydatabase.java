@@ -159,10 +159,7 @@ public class Taukydatabase {
         openToWrite();
 
         String query = "select ID from tauky";
-        Cursor c = sdb.rawQuery(query, null);
-
-
-        return c;
+        return sdb.rawQuery(query, null);
 
     }
 
@@ -188,9 +185,7 @@ public class Taukydatabase {
     public Cursor getTaukyData() {
 
         openToRead();
-        Cursor cursor = sdb.rawQuery("select" + " " + KEY_IMAGE_PATH + "," + KEY_AUDIO_PATH + " from " + " " + DATABASE_TABLE_TAUKY + " where " + KEY_DELE_STATUS + "!=1", null);
-
-        return cursor;
+        return sdb.rawQuery("select" + " " + KEY_IMAGE_PATH + "," + KEY_AUDIO_PATH + " from " + " " + DATABASE_TABLE_TAUKY + " where " + KEY_DELE_STATUS + "!=1", null);
     }
 
     public void GetAlltaukydetails() {
@@ -212,11 +207,9 @@ public class Taukydatabase {
         String[] asColumnReturn = new String[]{KEY_ROWID, KEY_IMAGE_PATH,
                 KEY_AUDIO_PATH, KEY_CAPTION, KEY_DURATION, KEY_DURATION_SECOND, KEY_TAUKKY_SERVER_ID, KEY_TAUKKY_UPLOAD_STATUS, KEY_TAUKKY_UNIQUE_URL, KEY_SERVER_IMG_URL, KEY_DELE_STATUS, KEY_TAUKKY_UPLOAD_WHO};
 
-        Cursor mcursor = sdb.query(DATABASE_TABLE_TAUKY, asColumnReturn,
+        return sdb.query(DATABASE_TABLE_TAUKY, asColumnReturn,
                 KEY_DELE_STATUS + "=?", new String[]{id}, null, null,
                 null);
-
-        return mcursor;
 
     }
 
@@ -266,10 +259,7 @@ public class Taukydatabase {
 
     public Cursor getblaukydata() {
         openToRead();
-        Cursor cursor = sdb.rawQuery("SELECT * FROM  blauky", null);
-
-
-        return cursor;
+        return sdb.rawQuery("SELECT * FROM  blauky", null);
     }
 
     public int getcountblaukytauky() {
@@ -283,8 +273,7 @@ public class Taukydatabase {
 
     public Cursor GetBlauky() {
         openToRead();
-        Cursor cursor = sdb.rawQuery("SELECT * FROM blauky", null);
-        return cursor;
+        return sdb.rawQuery("SELECT * FROM blauky", null);
 
 
     }
@@ -333,10 +322,7 @@ public class Taukydatabase {
         String query = "select * from tauky where ID =" + id;
         openToRead();
 
-        Cursor cursor = sdb.rawQuery(query, null);
-
-
-        return cursor;
+        return sdb.rawQuery(query, null);
     }
 
     /**
@@ -349,10 +335,7 @@ public class Taukydatabase {
 
         Cursor c = sdb.rawQuery(query, null);
         c.moveToFirst();
-        String image_path = c.getString(c.getColumnIndex("image_path"));
-
-
-        return image_path;
+        return c.getString(c.getColumnIndex("image_path"));
     }
 
     public String taukyaudiopath(Integer id) {
@@ -361,10 +344,7 @@ public class Taukydatabase {
 
         Cursor c = sdb.rawQuery(query, null);
         c.moveToFirst();
-        String image_path = c.getString(c.getColumnIndex("audio_path"));
-
-
-        return image_path;
+        return c.getString(c.getColumnIndex("audio_path"));
     }
 
     /**
@@ -426,9 +406,7 @@ public class Taukydatabase {
         String query = "select t.image_path,t.ID,t.audio_path,t.caption,t.duration,t.ref_blauky,t.del_status,t.duration_insecond,t.tkyserverid,t.t_uniqueurl,t.upload_status,t.server_img_url,t.del_status,t.up_who from blauky b,blaukytauky bt,tauky t WHERE "
                 + " " + "bt.blauky_id=b._id AND  bt.tauky_id=t.ID AND b._id=" + key;
 
-        Cursor cursor = sdb.rawQuery(query, null);
-
-        return cursor;
+        return sdb.rawQuery(query, null);
     }
 
     /**
