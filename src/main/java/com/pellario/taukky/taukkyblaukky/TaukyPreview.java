@@ -63,7 +63,6 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -843,7 +842,6 @@ public class TaukyPreview extends Fragment implements  Musicplayers.Listener,Vie
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			DefaultHttpClient hc=new DefaultHttpClient();
-			new BasicResponseHandler();
 			HttpPost postMethod=new HttpPost(BuildConfig.SERVER + "/index.php/api/uploadClass/uploadTauky/format/json");
 			List<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("server_id",model.GetServer_ID()));
