@@ -256,11 +256,7 @@ public class GalleryTest {
 		assertNull(Saved.blauky(trip, "upload_status"));
 		assertNotEquals("Taukky share sucessfully!!", ShadowToast.getTextOfLatestToast());
 
-		PausedExecutorService background = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(background);
-		gallery.findViewById(R.id.share_tauky).performClick();
-		gallery.findViewById(R.id.tauky_tmbnail).performClick();
-		background.runAll();
+		shareAndLeaveBeforeTheAnswer(gallery);
 		TestSupport.waitFor(() -> "1".equals(Saved.blauky(trip, "upload_status")));
 	}
 
@@ -285,11 +281,7 @@ public class GalleryTest {
 		tapWithNetworkDown(gallery, R.id.share_tauky);
 		assertEquals("2", Saved.tauky(b, "up_who"));
 		assertNotEquals("Tauky Uploaded ", ShadowToast.getTextOfLatestToast());
-		PausedExecutorService background = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(background);
-		gallery.findViewById(R.id.share_tauky).performClick();
-		gallery.findViewById(R.id.tauky_tmbnail).performClick();
-		background.runAll();
+		shareAndLeaveBeforeTheAnswer(gallery);
 		TestSupport.waitFor(() -> "1".equals(Saved.tauky(b, "up_who")));
 	}
 
@@ -337,6 +329,15 @@ public class GalleryTest {
 		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 100, 0));
 		image.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 100, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the preview's upload button and goes back to the grid before the upload has run; then lets it run. */
+	private static void shareAndLeaveBeforeTheAnswer(MyTaukyBlaukyAction gallery) {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		gallery.findViewById(R.id.share_tauky).performClick();
+		gallery.findViewById(R.id.tauky_tmbnail).performClick();
+		background.runAll();
 	}
 
 	/** Taps the preview's upload button while the network is down and waits for the upload's end. */
