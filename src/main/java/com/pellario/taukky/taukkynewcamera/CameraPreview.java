@@ -57,9 +57,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		try {
 			mCamera.setPreviewDisplay(mHolder);
 			mCamera.startPreview();
-		} catch (IOException e) {
-			Log.d(TAG, "Error restarting camera preview: " + e.getMessage());
-		} catch (RuntimeException e) {
+		} catch (IOException | RuntimeException e) {
 			Log.d(TAG, "Error restarting camera preview: " + e.getMessage());
 		}
 	}
