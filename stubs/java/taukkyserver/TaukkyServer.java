@@ -122,10 +122,13 @@ public class TaukkyServer {
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0])
 				: URI.create(System.getProperty("taukky.server", "http://127.0.0.1:8080")).getPort();
+		if (port < 0) {
+			port = 80; // a setting without a port means HTTP's own
+		}
 		File dir = new File(System.getProperty("taukky.server.files",
 				new File(System.getProperty("java.io.tmpdir"), "taukkyserver-files").getPath()));
-		start(port < 0 ? 80 : port, dir);
-		System.out.println("Taukky server on http://127.0.0.1:" + (port < 0 ? 80 : port) + "/, files in " + dir);
+		start(port, dir);
+		System.out.println("Taukky server on http://127.0.0.1:" + port + "/, files in " + dir);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -374,7 +377,7 @@ public class TaukkyServer {
 
 	/** A form with old_password/new_password changes the password (key "stauts"); else a profile update. */
 	Object updateUserInfo(Req r) throws IOException {
-		User u = users.get(num(r.form.get("user_id"), -1));
+		User u = user(r, "user_id");
 		if (r.form.containsKey("old_password") || r.form.containsKey("new_password")) {
 			if (u == null) {
 				return obj("stauts", "Unknown user");
@@ -421,7 +424,7 @@ public class TaukkyServer {
 
 	Object search(Req r) {
 		String key = r.form.get("keyword") != null ? r.form.get("keyword").trim().toLowerCase(Locale.ROOT) : "";
-		User me = users.get(num(r.form.get("me_user_id"), -1));
+		User me = user(r, "me_user_id");
 		List<Object> rows = new ArrayList<Object>();
 		for (User u : users.values()) {
 			if (!key.isEmpty() && (lower(u.nickname).contains(key) || lower(u.fname).contains(key))) {
@@ -432,8 +435,8 @@ public class TaukkyServer {
 	}
 
 	Object fetchTauker(Req r) {
-		User u = users.get(num(r.form.get("user_id"), -1));
-		User me = users.get(num(r.form.get("me_user_id"), -1));
+		User u = user(r, "user_id");
+		User me = user(r, "me_user_id");
 		if (u == null) {
 			return obj("status", "No such user");
 		}
@@ -445,10 +448,10 @@ public class TaukkyServer {
 
 	/** One user's items if user_id is sent, followed users' if follow=1, else popular; newest first. */
 	Object fetchItems(Req r, Map<Integer, Item> all) {
-		User me = users.get(num(r.form.get("me_user_id"), -1));
+		User me = user(r, "me_user_id");
 		List<Item> rows = new ArrayList<Item>();
 		if (r.form.containsKey("user_id")) {
-			rows = owned(all, users.get(num(r.form.get("user_id"), -1)));
+			rows = owned(all, user(r, "user_id"));
 		} else {
 			boolean follow = "1".equals(r.form.get("follow"));
 			for (Item it : all.values()) {
@@ -470,8 +473,8 @@ public class TaukkyServer {
 	}
 
 	Object setFollower(Req r) {
-		User me = users.get(num(r.form.get("user_id"), -1));
-		User target = users.get(num(r.form.get("following_user_id"), -1));
+		User me = user(r, "user_id");
+		User target = user(r, "following_user_id");
 		if (me == null || target == null || me == target) {
 			return obj("status", "Unknown user");
 		}
@@ -484,8 +487,8 @@ public class TaukkyServer {
 	}
 
 	Object getFollower(Req r) {
-		User u = users.get(num(r.form.get("user_id"), -1));
-		User me = users.get(num(r.form.get("me_user_id"), -1));
+		User u = user(r, "user_id");
+		User me = user(r, "me_user_id");
 		List<User> list = new ArrayList<User>();
 		if (u != null && "follower".equals(r.form.get("type"))) {
 			list = followers(u);
@@ -506,7 +509,7 @@ public class TaukkyServer {
 	}
 
 	Object setLike(Req r) {
-		User me = users.get(num(r.form.get("user_id"), -1));
+		User me = user(r, "user_id");
 		Item it = item(r);
 		if (me == null || it == null) {
 			return obj("status", "Unknown user or item");
@@ -541,7 +544,7 @@ public class TaukkyServer {
 	}
 
 	Object setComment(Req r) {
-		User me = users.get(num(r.form.get("user_id"), -1));
+		User me = user(r, "user_id");
 		Item it = item(r);
 		if (me == null || it == null || empty(r.form.get("comment"))) {
 			return obj("status", "Unknown user or item, or no comment");
@@ -583,7 +586,7 @@ public class TaukkyServer {
 
 	/** Multipart with image and audio files: a new tauky. A form with server_id: the user claims that tauky. */
 	Object uploadTauky(Req r) throws IOException {
-		User u = users.get(num(r.form.get("user_id"), -1));
+		User u = user(r, "user_id");
 		if (u == null) {
 			return obj("status", "Unknown user");
 		}
@@ -604,7 +607,7 @@ public class TaukkyServer {
 
 	/** Parts image{m}/audio{m}/caption{m} or server_id{m} for m = 1.. ; answers one object per tauky, then the blauky. */
 	Object uploadBlauky(Req r) throws IOException {
-		User u = users.get(num(r.form.get("user_id"), -1));
+		User u = user(r, "user_id");
 		if (u == null || !r.files.containsKey("thumbnail_blauky")) {
 			return obj("status", "Unknown user or no thumbnail");
 		}
@@ -748,6 +751,11 @@ public class TaukkyServer {
 	Map<String, Object> userRow(User u, User me) {
 		return obj("name", u.fname, "profile_pic", u.pic, "nickname", u.nickname, "id", u.id,
 				"me_following", yes(me != null && me.following.contains(u.id)));
+	}
+
+	/** The user whose id the field holds; null for none or an unknown id. */
+	User user(Req r, String field) {
+		return users.get(num(r.form.get(field), -1));
 	}
 
 	/** The tauky or blauky named by a tauky_id or blauky_id field. */
